@@ -1,0 +1,13 @@
+package com.torlano.addtext.textonpicture.photowatermark.provider;
+
+public class ThumbItem extends FileItem {
+	private int index = 1;
+
+	public void setIndex(int idex) {
+		this.index = idex;
+	}
+
+	public String getThumbUri() {
+		return "thumb://" + this.size + "/" + this.index;
+	}
+}

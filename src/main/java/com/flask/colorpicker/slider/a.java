@@ -28,7 +28,7 @@ public abstract class a extends View {
     protected int f;
 
     protected float i = 1;
-    protected b e;
+    protected OnValueChangedListener e;
 
     public a(Context context) {
         super(context);
@@ -168,7 +168,7 @@ public abstract class a extends View {
                 a(i);
 
                 if(e!=null)
-                    e.a(i);
+                    e.onValueChanged(i);
 
                 invalidate();
                 break;
@@ -185,7 +185,7 @@ public abstract class a extends View {
         a();
     }
 
-    public void setOnValueChangedListener(b listener){
+    public void setOnValueChangedListener(OnValueChangedListener listener){
         this.e = listener;
     }
 }

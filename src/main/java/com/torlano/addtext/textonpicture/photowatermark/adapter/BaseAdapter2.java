@@ -86,7 +86,7 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter {
      * Stores a ViewClickListener, which bindViewHolder does not attach; only the item click and
      * long-click listeners are wired.
      */
-    public void setItemClickListener(ViewClickListener listener){
+    public void setViewClickListener(ViewClickListener listener){
         this.viewClickListener = listener;
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter {
         items.remove(position);
     }
 
-    public void setOnItemClickListener(BaseViewHolder.ItemClickListener listener){
+    public void setItemClickListener(BaseViewHolder.ItemClickListener listener){
         this.itemClickListener = listener;
     }
 

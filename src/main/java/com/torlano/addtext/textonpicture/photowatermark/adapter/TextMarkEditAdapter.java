@@ -29,7 +29,7 @@ public class TextMarkEditAdapter extends BaseAdapter2 {
             @Override
             public void onClick(View view) {
                 if (viewClickListener!=null)
-                    viewClickListener.onItemClick(view);
+                    viewClickListener.onViewClick(view);
             }
         };
     }
@@ -86,7 +86,7 @@ public class TextMarkEditAdapter extends BaseAdapter2 {
         return 0;
     }
 
-    final class TextMarkViewHolder extends BaseAdapter2.BaseViewHolder {
+    final class TextMarkViewHolder extends BaseViewHolder {
         TextView textView;
         View editButton,removeButton,colorButton;
 

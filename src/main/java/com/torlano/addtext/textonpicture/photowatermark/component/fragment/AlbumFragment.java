@@ -92,14 +92,14 @@ public class AlbumFragment extends BaseFragment {
                 String str = parts[parts.length - 2];
                 if (!linkedHashMap.containsKey(str)) {
                     ImageItem imageItem = new ImageItem();
-                    imageItem.setCoverUri(buildThumbUri(Long.toString(id), i));
-                    imageItem.setCount(1);
-                    imageItem.setName(str);
-                    imageItem.setPath(string.substring(0, string.lastIndexOf("/")));
+                    imageItem.setPath(buildThumbUri(Long.toString(id), i));
+                    imageItem.setOrder(1);
+                    imageItem.setLabel(str);
+                    imageItem.setThumbPath(string.substring(0, string.lastIndexOf("/")));
                     linkedHashMap.put(str, imageItem);
                 } else {
                     ImageItem imageItem2 = (ImageItem) linkedHashMap.get(str);
-                    imageItem2.setCount(imageItem2.getCount() + 1);
+                    imageItem2.setOrder(imageItem2.getOrder() + 1);
                 }
             }
         } finally {
@@ -139,7 +139,7 @@ public class AlbumFragment extends BaseFragment {
             public void onItemClick(View view, int i) {
                 ImageItem imageItem = (ImageItem) AlbumFragment.this.adapter.getItem(i);
                 // Ad placeholders are skipped, and so is every tap when no listener is attached.
-                if (!(AlbumFragment.this.getListener() == null || imageItem.isAd())) {
+                if (!(AlbumFragment.this.getListener() == null || imageItem.isChecked())) {
                     AlbumFragment.this.getListener().showPhoto(imageItem, AlbumFragment.this.requestType);
                 }
             }
@@ -187,8 +187,8 @@ public class AlbumFragment extends BaseFragment {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("_AD_");
                         stringBuilder.append(i + 1);
-                        imageItem.setId(stringBuilder.toString());
-                        imageItem.setAd(true);
+                        imageItem.setName(stringBuilder.toString());
+                        imageItem.setChecked(true);
                         list.add((i * listNativeAdInterval2) + i, imageItem);
                     }
                 }

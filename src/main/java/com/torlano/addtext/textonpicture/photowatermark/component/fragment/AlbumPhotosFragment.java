@@ -19,8 +19,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.torlano.addtext.textonpicture.photowatermark.R;
-import com.torlano.addtext.textonpicture.photowatermark.ad.AdManager;
-import com.torlano.addtext.textonpicture.photowatermark.adapter.BaseRecyclerAdapter;
+import com.torlano.addtext.textonpicture.photowatermark.ads.AdManager;
+import com.torlano.addtext.textonpicture.photowatermark.adapter.BaseViewHolder;
 import com.torlano.addtext.textonpicture.photowatermark.adapter.PhotoAdapter;
 import com.torlano.addtext.textonpicture.photowatermark.util.AsyncTaskUtils;
 import com.torlano.addtext.textonpicture.photowatermark.util.DisplayUtils;
@@ -205,7 +205,7 @@ public class AlbumPhotosFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, 4, false));
 
-        adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

@@ -90,10 +90,10 @@ public class DateFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int i) {
                 TextMark textMark = new TextMark();
-                textMark.setEditable(false);
+                textMark.setSelected(false);
                 textMark.setText((String) adapter.getItem(i));
                 if (getListener() != null) {
-                    getListener().applyMark(textMark);
+                    getListener().onMarkSelected(textMark);
                 }
             }
         });

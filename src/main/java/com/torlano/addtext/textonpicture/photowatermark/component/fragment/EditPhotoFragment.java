@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -135,7 +136,7 @@ public class EditPhotoFragment extends BaseFragment
         initStickerContainer();
         setupEditor();
 
-        getPrefs().trackPage("编辑界面");
+        getPrefs().trackScreen("编辑界面");
 
         Bundle arguments = getArguments();
         // The key must match the one written by newInstance, or no photo is loaded.
@@ -157,9 +158,9 @@ public class EditPhotoFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_select_photo) {
-            getListener().selectPhoto(1);
+            getListener().pickPhotos(1);
         } else if (v.getId() == R.id.btn_capture) {
-            getListener().capturePhoto(4);
+            getListener().takePhoto(4);
         } else if (v.getId() == R.id.sticker_container) {
             // Tapping empty container space drops focus and selection.
             unfocusAllStickers();
@@ -224,7 +225,7 @@ public class EditPhotoFragment extends BaseFragment
      * Update edited watermark
      */
     public void updateSticker(Mark mark) {
-        if (getStickerManager().containsProvider(mark)) {
+        if (getStickerManager().updateMark(mark)) {
             StickerView sticker = getStickerManager().getWidget(mark.getUuid());
 
             Bitmap oldBitmap = sticker.getInnerBitmap();
@@ -546,7 +547,7 @@ public class EditPhotoFragment extends BaseFragment
         if (stickerView != null) {
             // The slider always shows the chosen sticker's alpha, even when the same sticker is
             // picked again and the method returns early below.
-            actionViews.colorSlider.setValue(stickerView.getStickerAlpha());
+            actionViews.colorSlider.setValue(stickerView.getStickerAlpha() / 255f);
         }
 
         // Reselecting the current sticker changes no selection state.
@@ -608,7 +609,7 @@ public class EditPhotoFragment extends BaseFragment
      */
     private void addLogoWatermark() {
         TextMark mark = new TextMark();
-        mark.setBold(false);
+        mark.setFontStyle(Typeface.NORMAL);
         mark.setText(getString(R.string.app_logo_mark));
         mark.setTextSize(30);
 
@@ -777,7 +778,7 @@ public class EditPhotoFragment extends BaseFragment
             String uuid = selectedSticker.getTag().toString();
             Mark mark = getStickerManager().getProvider(uuid);
             if (mark != null) {
-                getListener().editMark(mark, 0);
+                getListener().editTextMark((TextMark) mark, 0);
             }
         }
     }

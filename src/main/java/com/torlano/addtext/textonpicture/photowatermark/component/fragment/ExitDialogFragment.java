@@ -29,7 +29,7 @@ public class ExitDialogFragment extends DialogFragment {
         View root = inflater.inflate(R.layout.dialog_bottom_exit, container, false);
         Button button = (Button) root.findViewById(R.id.btn_sure);
         Button button2 = (Button) root.findViewById(R.id.btn_cancel);
-        if (AppSetupUtils.hasRated(getActivity())) {
+        if (AppSetupUtils.hasCommented(getActivity())) {
             showRatePrompt = false;
         }
         if (showRatePrompt) {
@@ -37,7 +37,7 @@ public class ExitDialogFragment extends DialogFragment {
             // exits the activity.
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppSetupUtils.openRatePage((Context) getActivity());
+                    AppSetupUtils.openMarketComment((Context) getActivity());
                     dismiss();
                 }
             });

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import com.torlano.addtext.textonpicture.photowatermark.R;
-import com.torlano.addtext.textonpicture.photowatermark.ad.AdManager;
+import com.torlano.addtext.textonpicture.photowatermark.ads.AdManager;
 import com.squareup.picasso.Picasso;
 
 public class PreviewFragment extends BaseFragment {

@@ -98,7 +98,7 @@ public class StickerFragment extends BaseFragment {
 				// The loaded list is copied so that inserting the recent group does not change the
 				// list StickerGroup.load returned.
 				List<StickerGroup> newGroups = new ArrayList<StickerGroup>(groups);
-    			List<String> paths = getStore().getRecentPaths();
+    			List<String> paths = getStore().loadRecentPhotos();
     			// The recent group exists only when there are recent paths. It goes first, is
     			// never masked, and takes its thumbnail source from the first recent path.
     			if (paths != null && paths.size() > 0) {

@@ -56,7 +56,7 @@ public class TextItemGridFragment extends BaseFragment {
                     BitmapMark mark = new BitmapMark();
                     mark.setName(path);
                     getListener().onMarkSelected(mark);
-                    getStore().updateMark(mark);
+                    getStore().saveRecent(mark);
                 }
             }
         });

@@ -30,6 +30,7 @@ import com.torlano.addtext.textonpicture.photowatermark.adapter.BaseViewHolder;
 import com.torlano.addtext.textonpicture.photowatermark.adapter.FontAdapter;
 import com.torlano.addtext.textonpicture.photowatermark.component.ColorPickerActivity;
 import com.torlano.addtext.textonpicture.photowatermark.data.FontRepository;
+import com.torlano.addtext.textonpicture.photowatermark.data.font.FontItem;
 import com.torlano.addtext.textonpicture.photowatermark.util.AsyncTaskUtils;
 import com.torlano.addtext.textonpicture.photowatermark.util.KeyboardUtils;
 import com.torlano.addtext.textonpicture.photowatermark.util.ToastUtils;
@@ -225,7 +226,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
             KeyboardUtils.showKeyboard(getContext(), textInput);
         }
 
-        getPrefs().logPage("文字水印编辑界面");
+        getPrefs().trackScreen("文字水印编辑界面");
     }
 
     @Override
@@ -311,7 +312,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void setupFontList() {
-        List<FontRepository.FontItem> fonts = FontRepository.getFonts();
+        List<FontItem> fonts = FontRepository.getFonts();
         fontAdapter = new FontAdapter(getContext());
         RecyclerView list = (RecyclerView) findView(R.id.text_style_fonts);
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -416,7 +417,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
                 AsyncTaskUtils.execute(new AsyncTask<Object, Object, Object>() {
                     @Override
                     protected Object doInBackground(Object... objects) {
-                        getStore().saveMark(newMark);
+                        getStore().saveTextMark(newMark);
                         return null;
                     }
 

@@ -108,8 +108,8 @@ public class TextMarkListFragment extends BaseFragment {
                     // unchanged.
                     if (!isQuote && !isRecent) {
                         mark.setVisible(false);
-                        if (!getStore().updateMark(mark)) {
-                            getStore().saveMark(mark);
+                        if (!getStore().saveRecent(mark)) {
+                            getStore().saveTextMark(mark);
                         }
                     }
                 }
@@ -192,7 +192,7 @@ public class TextMarkListFragment extends BaseFragment {
     }
 
     private List<TextMark> loadQuotesInBackground(Object[] objects) {
-        List<TextMark> mark = getStore().getTextMarks();
+        List<TextMark> mark = getStore().loadTextMarks();
         // the bundled quotes are copied into the store only once
         boolean loaded = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("_key_quote_loaded", false);
         // The flag is set only after a parsed list is saved. A failed or null parse leaves it
@@ -212,7 +212,7 @@ public class TextMarkListFragment extends BaseFragment {
                     q.setEnabled(false);
                     marks.add(q);
                 }
-                getStore().saveMarks(marks);
+                getStore().saveTextMarks(marks);
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("_key_quote_loaded", true).apply();
                 // New quotes are appended to the list read before saving, so the first load shows
                 // them without querying the store again.

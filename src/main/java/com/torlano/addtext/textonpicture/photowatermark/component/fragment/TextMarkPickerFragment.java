@@ -64,7 +64,7 @@ public class TextMarkPickerFragment extends BaseFragment {
             }
 
             // recently used texts come first
-            List<String> recentStickers = getStore().getRecentTexts();
+            List<String> recentStickers = getStore().loadRecentTexts();
             // A null or empty recent list adds no tab. The name "recent" must match the check in
             // TextMarkListFragment and in getPageTitle.
             if (recentStickers != null && recentStickers.size() > 0) {
@@ -121,7 +121,7 @@ public class TextMarkPickerFragment extends BaseFragment {
 
         loadMarkGroups();
 
-        getPrefs().logPage("文字水印选择");
+        getPrefs().trackScreen("文字水印选择");
     }
 
     public List<String> getMarkTexts(String groupName) {

@@ -65,7 +65,7 @@ public class ResourceXmlParser {
     }
 
     // Reads the text content of the current tag.
-    private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
+    public static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
         // An empty element yields an empty string and leaves the parser on its end tag. That is
         // the same place nextTag leaves it after text, so the caller's loop continues past the
         // element either way.
@@ -81,7 +81,7 @@ public class ResourceXmlParser {
      * Must start on a START_TAG. It counts depth so nested elements are consumed too, and it stops
      * on the matching end tag.
      */
-    private void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
+    public static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
         if (parser.getEventType() != XmlPullParser.START_TAG) {
             throw new IllegalStateException();
         }

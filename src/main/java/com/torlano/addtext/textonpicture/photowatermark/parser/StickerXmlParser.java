@@ -2,6 +2,7 @@ package com.torlano.addtext.textonpicture.photowatermark.parser;
 
 import android.util.Xml;
 
+import com.torlano.addtext.textonpicture.photowatermark.data.ResourceXmlParser;
 import com.torlano.addtext.textonpicture.photowatermark.provider.StickerGroup;
 
 import java.io.IOException;
@@ -32,44 +33,14 @@ public class StickerXmlParser {
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (parser.getName().equals("item")) {
-                    files.add(readText(parser).trim());
+                    files.add(ResourceXmlParser.readText(parser).trim());
                 } else {
-                    skip(parser);
+                    ResourceXmlParser.skip(parser);
                 }
             }
         }
         group.setFiles(files);
         return group;
-    }
-
-    // Reads the text content of the current tag and leaves the parser on its end tag.
-    private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
-        String result = "";
-        if (parser.next() == XmlPullParser.TEXT) {
-            result = parser.getText();
-            parser.nextTag();
-        }
-        return result;
-    }
-
-    /**
-     * Must start on a START_TAG; consumes the element with its children.
-     */
-    private void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
-        if (parser.getEventType() != XmlPullParser.START_TAG) {
-            throw new IllegalStateException();
-        }
-        int depth = 1;
-        while (depth != 0) {
-            switch (parser.next()) {
-                case XmlPullParser.END_TAG:
-                    depth--;
-                    break;
-                case XmlPullParser.START_TAG:
-                    depth++;
-                    break;
-            }
-        }
     }
 
     /**
@@ -89,7 +60,7 @@ public class StickerXmlParser {
                         if (parser.getName().equals("group")) {
                             result.add(readGroup(parser));
                         } else {
-                            skip(parser);
+                            ResourceXmlParser.skip(parser);
                         }
                     }
                 }

@@ -46,10 +46,15 @@ public class MediaStoreProvider extends ContentProvider {
         return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
-    /** The platform asks the media store to scan a camera output file; nothing to answer. */
+    /**
+     * The platform asks the media store to scan a camera output file (arg) and puts the answer in
+     * the camera intent's place of EXTRA_OUTPUT: answer the file itself.
+     */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        return new Bundle();
+        Bundle out = new Bundle();
+        out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+        return out;
     }
 
     @Override

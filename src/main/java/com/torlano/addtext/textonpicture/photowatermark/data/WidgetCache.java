@@ -19,6 +19,7 @@ import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
 public class WidgetCache {
     private Map<String, Entry> entries = new HashMap<>();
     private Listener listener;
+    private int nextOrder = 0;
 
     public void setListener(Listener l) {
         listener = l;
@@ -60,7 +61,7 @@ public class WidgetCache {
     }
 
     public void put(StickerView widget, Mark dt) {
-        int order = entries.size();
+        int order = nextOrder++;
 
         Mark copiedData = dt;
         // Type 1 marks are stored as a BitmapMark copy, so later edits to dt do not alter the
@@ -140,12 +141,10 @@ public class WidgetCache {
     }
 
     public void moveToEnd(String itemId) {
-        // size + 1 exceeds every order put assigns (at most size - 1). With 3 entries, the moved
-        // one gets 4. Unknown ids are ignored.
-        int lastOrder = entries.size();
+        // The next order exceeds every order given so far. Unknown ids are ignored.
         Entry entry = entries.get(itemId);
         if (entry != null) {
-            entry.order = ++lastOrder;
+            entry.order = nextOrder++;
         }
     }
 

@@ -342,7 +342,8 @@ public class StickerView extends View {
             // apply the flips stored in the new options
             if (options.flippedHorizontal) {
                 flipHorizontal(false);
-            } else if (options.flippedVertical) {
+            }
+            if (options.flippedVertical) {
                 flipVertical(false);
             }
 
@@ -369,12 +370,12 @@ public class StickerView extends View {
             matrix = new Matrix();
         }
 
-        // Translation comes before scale, so the stored offset is scaled too. E.g. translateX 200
-        // with scale 1.5 puts the left edge at 300.
-        matrix.postTranslate(options.translateX, options.translateY);
+        // Scale comes before translation, so the stored offset is in view pixels. E.g. translateX
+        // 200 with scale 1.5 puts the left edge at 200.
         if (options.scale != 1) {
             matrix.postScale(options.scale, options.scale);
         }
+        matrix.postTranslate(options.translateX, options.translateY);
 
         // The centre is read before rotating; rotating about it leaves it fixed, so the pivot
         // matches the drawn centre.

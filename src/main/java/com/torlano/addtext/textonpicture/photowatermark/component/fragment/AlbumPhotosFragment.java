@@ -109,7 +109,7 @@ public class AlbumPhotosFragment extends BaseFragment implements View.OnClickLis
     
     /**
      * Runs on a background thread. For each selected photo, the media row and the thumbnail row
-     * are both deleted by the id stored in getSize(), and then the file is handled.
+     * are both deleted by the id stored in getSize(), and then the file itself.
      */
     private void deletePhotos() {
            AsyncTaskUtils.execute(new AsyncTask<Object, Integer, Object>() {
@@ -124,10 +124,10 @@ public class AlbumPhotosFragment extends BaseFragment implements View.OnClickLis
                 	
                 	getContext().getContentResolver().delete(
                 			Thumbnails.EXTERNAL_CONTENT_URI, 
-                			Thumbnails._ID + "=?",
+                			Thumbnails.IMAGE_ID + "=?",
                 			new String[] { Long.toString(photo.getSize())});
 
-                	new File(URI.create(photo.getSource())).deleteOnExit();
+                	new File(URI.create(photo.getSource())).delete();
 				}
 				return null;
 			}

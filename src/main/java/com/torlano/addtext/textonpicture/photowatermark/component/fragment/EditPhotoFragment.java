@@ -442,9 +442,9 @@ public class EditPhotoFragment extends BaseFragment
 
         float scale = 1f;
 
-        if (itemWidth > containerWidth && itemHeight < containerHeight) {
+        if (itemWidth > containerWidth && itemHeight <= containerHeight) {
             scale = containerWidth * 1.0f / itemWidth;
-        } else if (itemWidth < containerWidth && itemHeight > containerHeight) {
+        } else if (itemWidth <= containerWidth && itemHeight > containerHeight) {
             scale = containerHeight * 1.0f / itemHeight;
         } else if (itemWidth > containerWidth && itemHeight > containerHeight) {
             float widthScale = containerWidth * 1.0f / itemWidth;

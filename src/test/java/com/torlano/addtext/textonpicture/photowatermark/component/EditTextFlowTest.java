@@ -1,0 +1,337 @@
+package com.torlano.addtext.textonpicture.photowatermark.component;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.torlano.addtext.textonpicture.photowatermark.R;
+import com.torlano.addtext.textonpicture.photowatermark.TestSupport;
+import com.torlano.addtext.textonpicture.photowatermark.adapter.BaseAdapter2;
+import com.torlano.addtext.textonpicture.photowatermark.data.font.FontItem;
+import com.torlano.addtext.textonpicture.photowatermark.database.WatermarkDao;
+import com.torlano.addtext.textonpicture.photowatermark.database.WatermarkDbHelper;
+import com.torlano.addtext.textonpicture.photowatermark.provider.TextMark;
+import com.torlano.addtext.textonpicture.photowatermark.util.AppSetupUtils;
+import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditTextFlowTest {
+
+    private EditActivity activity;
+    private ViewGroup stickers;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetApp();
+    }
+
+    /** Job 5: the logo sits bottom right; "go now" opens the store page, then logo and question action go. */
+    @Test
+    public void questionActionRemovesLogoWatermark() throws Exception {
+        openEditor();
+        View question = activity.findViewById(R.id.action_question);
+        assertEquals(View.VISIBLE, question.getVisibility());
+        assertEquals(1, stickers.getChildCount());
+        StickerView logo = (StickerView) stickers.getChildAt(0);
+        float[] corner = {logo.getInnerBitmap().getWidth(), logo.getInnerBitmap().getHeight()};
+        logo.getMatrix().mapPoints(corner);
+        assertEquals(stickers.getLayoutParams().width - 10, corner[0], 1);
+        assertEquals(stickers.getLayoutParams().height - 10, corner[1], 1);
+
+        question.performClick();
+        clickPositive();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=" + activity.getPackageName()));
+        assertTrue(AppSetupUtils.hasCommented(activity));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, question.getVisibility());
+        assertEquals(0, stickers.getChildCount());
+
+        openEditor();
+        assertEquals(View.GONE, activity.findViewById(R.id.action_question).getVisibility());
+        assertEquals(0, stickers.getChildCount());
+    }
+
+    /** Job 6: quote and group tabs; a tapped group text goes on the photo and comes back in a recent tab. */
+    @Test
+    public void textPickerPlacesTextAndRemembersIt() throws Exception {
+        openEditor();
+        Fragment picker = openTextPicker();
+        assertEquals(5, rows(null));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("_key_quote_loaded", false));
+        TabLayout tabs = picker.getView().findViewById(R.id.sliding_tabs);
+        assertEquals(4, tabs.getTabCount());
+
+        click(list(page(picker, "emoji_smileys")), 0);
+        assertNull(fragment("TextMarkFragment"));
+        assertEquals(2, stickers.getChildCount());
+        assertTrue(stickers.getChildAt(1).isSelected());
+
+        picker = openTextPicker();
+        tabs = picker.getView().findViewById(R.id.sliding_tabs);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("Recent", tabs.getTabAt(1).getText().toString());
+        TextMark recent = ((BaseAdapter2) list(page(picker, "recent")).getAdapter()).getItem(0);
+        assertEquals("\uD83D\uDE00", recent.getText());
+        assertEquals(5, rows("visible=1"));
+    }
+
+    /** Job 7: a new text mark with size, alignment, style, font and picked colour is stored and placed. */
+    @Test
+    public void newTextMarkIsStoredAndPlaced() throws Exception {
+        openEditor();
+        openTextPicker().getView().findViewById(R.id.btn_create).performClick();
+        TestSupport.idle();
+        Fragment editor = fragment("TextMarkEditFragment");
+        View view = editor.getView();
+        ImageView preview = view.findViewById(R.id.image_preview);
+        int smallHeight = bitmapOf(preview).getHeight();
+        ((EditText) view.findViewById(R.id.tv_mark)).setText("Hi there");
+        view.findViewById(R.id.radio_size_bigger).performClick();
+        view.findViewById(R.id.radio_align_right).performClick();
+        view.findViewById(R.id.radio_text_style_bold).performClick();
+        assertTrue(bitmapOf(preview).getHeight() > smallHeight);
+        RecyclerView fonts = view.findViewById(R.id.text_style_fonts);
+        FontItem serif = ((BaseAdapter2) fonts.getAdapter()).getItem(2);
+        assertEquals("serif", serif.name);
+        click(fonts, 2);
+
+        view.findViewById(R.id.img_text_color).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ColorPickerActivity.class.getName(), pick.getComponent().getClassName());
+        assertFalse(hasRed(bitmapOf(preview)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("_color", Color.RED));
+        assertTrue(hasRed(bitmapOf(preview)));
+
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(1, rows("_text='Hi there' and text_size=100 and alignment=1 and text_style=1 and text_color="
+                + Color.RED + " and text_face_path='" + serif.path + "'"));
+        assertEquals(2, stickers.getChildCount());
+        assertTrue(stickers.getChildAt(1).isSelected());
+    }
+
+    /** Job 8: the edit action opens the selected text sticker; a bigger size redraws its bitmap. */
+    @Test
+    public void editedTextStickerIsRedrawn() throws Exception {
+        openEditor();
+        activity.findViewById(R.id.btn_add_date).performClick();
+        TestSupport.idle();
+        click(list(fragment("DateTimeMarkFragment")), 5);
+        StickerView sticker = (StickerView) stickers.getChildAt(1);
+        Bitmap old = sticker.getInnerBitmap();
+        View edit = activity.findViewById(R.id.action_edit);
+
+        stickers.performClick();
+        assertEquals(View.GONE, edit.getVisibility());
+        float[] centre = {old.getWidth() / 2f, old.getHeight() / 2f};
+        sticker.getMatrix().mapPoints(centre);
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        TestSupport.idle();
+        Fragment editor = fragment("TextMarkEditFragment");
+        String text = ((EditText) editor.getView().findViewById(R.id.tv_mark)).getText().toString();
+        assertEquals(today(), text);
+        editor.getView().findViewById(R.id.radio_size_bigger).performClick();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        TestSupport.idle();
+
+        Bitmap redrawn = mark(text, 100).createBitmap();
+        assertTrue(redrawn.getHeight() > old.getHeight());
+        assertEquals(redrawn.getWidth(), sticker.getInnerBitmap().getWidth());
+        assertEquals(redrawn.getHeight(), sticker.getInnerBitmap().getHeight());
+        assertNull(fragment("TextMarkEditFragment"));
+    }
+
+    /** Job 9: a stored quote is edited from the quote tab (the list reloads), then deleted after confirmation. */
+    @Test
+    public void storedQuoteIsEditedThenDeleted() throws Exception {
+        new WatermarkDao(WatermarkDbHelper.getInstance(getApplication())).saveTextMark(mark("My quote", 50));
+        openEditor();
+        Fragment quotes = page(openTextPicker(), "quote");
+        RecyclerView list = list(quotes);
+        BaseAdapter2 adapter = (BaseAdapter2) list.getAdapter();
+        assertEquals(6, adapter.getItemCount());
+        TextMark shown = adapter.getItem(0);
+        assertEquals("My quote", shown.getText());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_edit).performClick();
+        TestSupport.idle();
+        Fragment editor = fragment("TextMarkEditFragment");
+        assertEquals("My quote", ((EditText) editor.getView().findViewById(R.id.tv_mark)).getText().toString());
+        editor.getView().findViewById(R.id.radio_size_bigger).performClick();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        TestSupport.waitFor(() -> adapter.getItem(0) != shown);
+        assertNull(fragment("TextMarkEditFragment"));
+        assertEquals(1, rows("_text='My quote' and text_size=100"));
+        assertEquals(6, rows(null));
+        int position = adapter.getItemCount() - 1;
+        TextMark edited = adapter.getItem(position);
+        assertEquals("My quote", edited.getText());
+        assertEquals(100, edited.getTextSize());
+
+        list.scrollToPosition(position);
+        TestSupport.idle();
+        View remove = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_remove);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        assertEquals(1, rows("_text='My quote'"));
+        clickPositive();
+        assertEquals(0, rows("_text='My quote'"));
+        assertEquals(5, adapter.getItemCount());
+        assertEquals(5, rows(null));
+    }
+
+    /** Job 10: six formats of now, then of a picked date and time; tapping one puts it on the photo. */
+    @Test
+    public void dateStampOfPickedDateAndTime() throws Exception {
+        openEditor();
+        activity.findViewById(R.id.btn_add_date).performClick();
+        TestSupport.idle();
+        Fragment dates = fragment("DateTimeMarkFragment");
+        BaseAdapter2 adapter = (BaseAdapter2) list(dates).getAdapter();
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(today(), adapter.getItem(5));
+
+        dates.getView().findViewById(R.id.btn_choose_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2020, 0, 15);
+        clickPositive();
+        dates.getView().findViewById(R.id.btn_choose_time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(13, 45);
+        clickPositive();
+        assertEquals(6, adapter.getItemCount());
+        assertEquals("2020-01-15 13:45", adapter.getItem(3));
+        assertEquals("2020/01/15", adapter.getItem(5));
+
+        click(list(dates), 3);
+        assertNull(fragment("DateTimeMarkFragment"));
+        assertEquals(2, stickers.getChildCount());
+        assertEquals(mark("2020-01-15 13:45", 50).createBitmap().getWidth(),
+                ((StickerView) stickers.getChildAt(1)).getInnerBitmap().getWidth());
+    }
+
+    /** Opens the editor with a real photo file and waits until the photo is shown. */
+    private void openEditor() throws Exception {
+        File photo = TestSupport.writeImage(new File(getApplication().getCacheDir(), "photo.jpg"));
+        Intent intent = new Intent().putExtra("data", Uri.fromFile(photo).toString());
+        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        stickers = activity.findViewById(R.id.sticker_container);
+        ImageView photoView = activity.findViewById(R.id.photo);
+        TestSupport.waitFor(() -> photoView.getDrawable() != null);
+        TestSupport.idle();
+    }
+
+    /** Taps the add-text button and waits for the tabs and the quotes. */
+    private Fragment openTextPicker() throws Exception {
+        activity.findViewById(R.id.btn_add_text).performClick();
+        TestSupport.idle();
+        Fragment picker = fragment("TextMarkFragment");
+        TabLayout tabs = picker.getView().findViewById(R.id.sliding_tabs);
+        TestSupport.waitFor(() -> tabs.getTabCount() > 0
+                && list(page(picker, "quote")).getAdapter().getItemCount() > 0);
+        TestSupport.idle();
+        return picker;
+    }
+
+    private Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The picker's page of that category. */
+    private static Fragment page(Fragment picker, String category) {
+        for (Fragment page : picker.getChildFragmentManager().getFragments()) {
+            if (category.equals(page.getArguments().getString("data"))) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + category);
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.list);
+    }
+
+    private static void click(RecyclerView list, int position) {
+        TestSupport.idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestSupport.idle();
+    }
+
+    /** Taps the positive button of the latest dialog. */
+    private static void clickPositive() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Rows of t_text_mark matching the condition. */
+    private static long rows(String where) {
+        return DatabaseUtils.queryNumEntries(WatermarkDbHelper.getInstance(getApplication())
+                .getReadableDatabase(), "t_text_mark", where);
+    }
+
+    private static TextMark mark(String text, int size) {
+        TextMark mark = new TextMark();
+        mark.setText(text);
+        mark.setTextSize(size);
+        return mark;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date());
+    }
+
+    private static Bitmap bitmapOf(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static boolean hasRed(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int c : pixels) {
+            if (Color.alpha(c) > 200 && Color.red(c) > 200 && Color.green(c) < 60) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

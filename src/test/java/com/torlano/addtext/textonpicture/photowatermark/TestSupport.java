@@ -1,10 +1,14 @@
 package com.torlano.addtext.textonpicture.photowatermark;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.torlano.addtext.textonpicture.photowatermark.ads.AdManager;
+import com.torlano.addtext.textonpicture.photowatermark.component.EditActivity;
 import com.torlano.addtext.textonpicture.photowatermark.config.ConfigLoader;
 import com.torlano.addtext.textonpicture.photowatermark.database.WatermarkDbHelper;
 import com.torlano.addtext.textonpicture.photowatermark.preference.impl.PreferenceStore;
@@ -13,6 +17,7 @@ import com.torlano.addtext.textonpicture.photowatermark.provider.StickerGroup;
 import com.torlano.addtext.textonpicture.photowatermark.util.ToastUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +93,22 @@ public final class TestSupport {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * Opens the editor as the app does, with a photo file's uri in "data", once the photo is
+     * shown (with the logo watermark on it while the user has not rated). The window has focus,
+     * so the sliders have laid out their tracks.
+     */
+    public static EditActivity openEditor() throws Exception {
+        File photo = writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"));
+        Intent intent = new Intent().putExtra("data", Uri.fromFile(photo).toString());
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup()
+                .windowFocusChanged(true).get();
+        ImageView photoView = activity.findViewById(R.id.photo);
+        waitFor(() -> photoView.getDrawable() != null);
+        idle();
+        return activity;
     }
 
     /** Lets pending main-thread work and short delays run. */

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -143,7 +142,7 @@ public class AlbumFlowTest {
     public void photosBecomeStickers() throws Exception {
         photo("DCIM", "a.jpg", Color.RED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        EditActivity activity = editor();
+        EditActivity activity = TestSupport.openEditor();
         ViewGroup stickers = activity.findViewById(R.id.sticker_container);
         int before = stickers.getChildCount();
 
@@ -163,7 +162,7 @@ public class AlbumFlowTest {
     @Test
     public void saveShowsAndSharesPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditActivity activity = editor();
+        EditActivity activity = TestSupport.openEditor();
         ViewGroup stickers = activity.findViewById(R.id.sticker_container);
         int before = stickers.getChildCount();
         activity.findViewById(R.id.btn_capture_photo).performClick();
@@ -212,18 +211,6 @@ public class AlbumFlowTest {
         shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         return output;
-    }
-
-    /** The editor opened on a blue photo, once the photo is shown. */
-    private EditActivity editor() throws Exception {
-        File file = TestSupport.writeImage(tmp.newFile("edit.jpg"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("data", "file://" + file.getPath());
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        ImageView photo = activity.findViewById(R.id.photo);
-        TestSupport.waitFor(() -> photo.getDrawable() != null);
-        TestSupport.idle();
-        return activity;
     }
 
     /** Writes a photo into a folder and lists it in the media store, each newer than the last. */

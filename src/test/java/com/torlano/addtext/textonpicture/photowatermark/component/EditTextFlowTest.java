@@ -8,7 +8,6 @@ import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -32,12 +31,10 @@ import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -250,15 +247,9 @@ public class EditTextFlowTest {
                 ((StickerView) stickers.getChildAt(1)).getInnerBitmap().getWidth());
     }
 
-    /** Opens the editor with a real photo file and waits until the photo is shown. */
     private void openEditor() throws Exception {
-        File photo = TestSupport.writeImage(new File(getApplication().getCacheDir(), "photo.jpg"));
-        Intent intent = new Intent().putExtra("data", Uri.fromFile(photo).toString());
-        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        activity = TestSupport.openEditor();
         stickers = activity.findViewById(R.id.sticker_container);
-        ImageView photoView = activity.findViewById(R.id.photo);
-        TestSupport.waitFor(() -> photoView.getDrawable() != null);
-        TestSupport.idle();
     }
 
     /** Taps the add-text button and waits for the tabs and the quotes. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.security.MessageDigest;
 
 import static org.junit.Assert.assertEquals;
@@ -50,11 +48,7 @@ public class LeaveAndShareTest {
     /** Job 15: the editor asks before dropping stickers; back at home shows the exit sheet, rate prompt first, a plain exit once rated. */
     @Test
     public void leavingAsksFirst() throws Exception {
-        File photo = TestSupport.writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg"));
-        Intent intent = new Intent().putExtra("data", Uri.fromFile(photo).toString());
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        ViewGroup container = editor.findViewById(R.id.sticker_container);
-        TestSupport.waitFor(() -> container.getChildCount() == 1);
+        EditActivity editor = TestSupport.openEditor();
         editor.onMarkSelected(new BitmapMark(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestSupport.idle();

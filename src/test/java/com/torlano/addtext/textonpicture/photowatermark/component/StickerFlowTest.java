@@ -1,10 +1,8 @@
 package com.torlano.addtext.textonpicture.photowatermark.component;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,11 +22,8 @@ import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -43,12 +38,9 @@ public class StickerFlowTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        File photo = TestSupport.writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg"));
-        Intent intent = new Intent().putExtra("data", Uri.fromFile(photo).toString());
-        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().windowFocusChanged(true).get();
+        activity = TestSupport.openEditor();
+        // The logo watermark is the container's first sticker.
         container = activity.findViewById(R.id.sticker_container);
-        // The logo watermark is the container's first sticker once the photo is shown.
-        TestSupport.waitFor(() -> container.getChildCount() == 1);
     }
 
     /** Job 11: sticker groups as tabs, the masked group until confirmed, a tapped sticker on the photo and in a recent tab. */

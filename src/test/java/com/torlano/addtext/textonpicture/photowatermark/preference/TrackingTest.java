@@ -1,7 +1,5 @@
 package com.torlano.addtext.textonpicture.photowatermark.preference;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.torlano.addtext.textonpicture.photowatermark.R;
@@ -14,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +28,7 @@ public class TrackingTest {
     /** Job 20: opening the editor and the sticker picker, and sharing, are recorded through EventTracker. */
     @Test
     public void screensAndSharesAreTracked() throws Exception {
-        File photo = TestSupport.writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg"));
-        Intent intent = new Intent().putExtra("data", Uri.fromFile(photo).toString());
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity editor = TestSupport.openEditor();
         assertTrue(tracked("编辑界面"));
         editor.findViewById(R.id.btn_add_sticker).performClick();
         TestSupport.idle();

@@ -62,13 +62,9 @@ public class FontRepository {
     private static String readRegularFont(XmlPullParser parser) throws IOException, XmlPullParserException {
         String first = null;
         String regular = null;
-        int depth = 1;
-        while (depth != 0) {
-            int event = parser.next();
-            if (event == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (event == XmlPullParser.START_TAG) {
-                if (depth == 1 && parser.getName().equals("font")) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
+                if (parser.getName().equals("font")) {
                     boolean isRegular = "400".equals(parser.getAttributeValue(null, "weight"))
                             && "normal".equals(parser.getAttributeValue(null, "style"));
                     String file = readFontFile(parser);
@@ -79,7 +75,7 @@ public class FontRepository {
                         regular = file;
                     }
                 } else {
-                    depth++;
+                    ResourceXmlParser.skip(parser);
                 }
             }
         }
@@ -92,15 +88,11 @@ public class FontRepository {
      */
     private static String readFontFile(XmlPullParser parser) throws IOException, XmlPullParserException {
         StringBuilder text = new StringBuilder();
-        int depth = 1;
-        while (depth != 0) {
-            int event = parser.next();
-            if (event == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (event == XmlPullParser.START_TAG) {
-                depth++;
-            } else if (event == XmlPullParser.TEXT && depth == 1) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.TEXT) {
                 text.append(parser.getText());
+            } else if (parser.getEventType() == XmlPullParser.START_TAG) {
+                ResourceXmlParser.skip(parser);
             }
         }
         return text.toString().trim();

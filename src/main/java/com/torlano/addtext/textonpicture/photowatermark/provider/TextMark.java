@@ -38,7 +38,7 @@ public class TextMark extends Mark implements Parcelable {
 	}
 
 	/**
-	 * Copies text, align, size, color and font path only. fontStyle, enabled and visible take
+	 * Copies text, align, size, color, font style and font path only. enabled and visible take
 	 * defaults, and the uuid is new.
 	 */
 	public TextMark(TextMark mark) {
@@ -47,6 +47,7 @@ public class TextMark extends Mark implements Parcelable {
 		setAlign(mark.getAlign());
 		setTextSize(mark.getTextSize());
 		setColor(mark.getColor());
+		setFontStyle(mark.getFontStyle());
 		setFontPath(mark.getFontPath());
 	}
 

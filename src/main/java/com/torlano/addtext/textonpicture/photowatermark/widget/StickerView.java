@@ -290,7 +290,7 @@ public class StickerView extends View {
      */
     public android.graphics.Bitmap getSourceBitmap(boolean copy) {
         if (copy) {
-            return android.graphics.Bitmap.createBitmap(this.bitmap);
+            return this.bitmap.copy(this.bitmap.getConfig(), true);
         }
         return bitmap;
     }
@@ -311,9 +311,16 @@ public class StickerView extends View {
 
     public void replaceBitmap(Bitmap bitmap) {
         // Only same-sized bitmaps are accepted, since basePoints and imageBounds were built from
-        // the old size. Others are ignored silently.
+        // the old size. Others are ignored silently. The flips recorded in the options are
+        // replayed on the new bitmap, as setBitmap does.
         if (bitmap.getWidth() == this.bitmap.getWidth() && bitmap.getHeight() == this.bitmap.getHeight()) {
             this.bitmap = bitmap;
+            if (options.flippedHorizontal) {
+                flipHorizontal(false);
+            }
+            if (options.flippedVertical) {
+                flipVertical(false);
+            }
             invalidate();
         }
     }

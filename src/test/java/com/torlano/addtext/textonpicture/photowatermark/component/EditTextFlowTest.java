@@ -6,7 +6,9 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -59,7 +61,7 @@ public class EditTextFlowTest {
         TestSupport.resetApp();
     }
 
-    /** Job 5: the logo sits bottom right; "go now" opens the store page, then logo and question action go. */
+    /** Job 5: the logo sits at the shown photo's bottom right; "go now" opens the store page, then logo and question action go. */
     @Test
     public void questionActionRemovesLogoWatermark() throws Exception {
         openEditor();
@@ -69,8 +71,12 @@ public class EditTextFlowTest {
         StickerView logo = (StickerView) stickers.getChildAt(0);
         float[] corner = {logo.getInnerBitmap().getWidth(), logo.getInnerBitmap().getHeight()};
         logo.getMatrix().mapPoints(corner);
-        assertEquals(stickers.getLayoutParams().width - 10, corner[0], 1);
-        assertEquals(stickers.getLayoutParams().height - 10, corner[1], 1);
+        // fitCenter: the photo is scaled to fit photoView and centred in it.
+        ImageView photo = activity.findViewById(R.id.photo);
+        Bitmap shown = bitmapOf(photo);
+        float fit = Math.min(photo.getWidth() / (float) shown.getWidth(), photo.getHeight() / (float) shown.getHeight());
+        assertEquals((photo.getWidth() + shown.getWidth() * fit) / 2 - 10, stickers.getLeft() - photo.getLeft() + corner[0], 1.5f);
+        assertEquals((photo.getHeight() + shown.getHeight() * fit) / 2 - 10, stickers.getTop() - photo.getTop() + corner[1], 1.5f);
 
         question.performClick();
         clickPositive();
@@ -108,7 +114,7 @@ public class EditTextFlowTest {
         assertEquals("Recent", tabs.getTabAt(1).getText().toString());
         TextMark recent = ((BaseAdapter2) list(page(picker, "recent")).getAdapter()).getItem(0);
         assertEquals("\uD83D\uDE00", recent.getText());
-        assertEquals(5, rows("visible=1"));
+        assertEquals(5, rows("visible=?", "1"));
     }
 
     /** Job 7: a new text mark with size, alignment, style, font and picked colour is stored and placed. */
@@ -140,13 +146,13 @@ public class EditTextFlowTest {
 
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertEquals(1, rows("_text='Hi there' and text_size=100 and alignment=1 and text_style=1 and text_color="
-                + Color.RED + " and text_face_path='" + serif.path + "'"));
+        assertEquals(1, rows("_text=? and text_size=? and alignment=? and text_style=? and text_color=? and text_face_path=?",
+                "Hi there", "100", "1", "1", String.valueOf(Color.RED), serif.path));
         assertEquals(2, stickers.getChildCount());
         assertTrue(stickers.getChildAt(1).isSelected());
     }
 
-    /** Job 8: the edit action opens the selected text sticker; a bigger size redraws its bitmap. */
+    /** Job 8: the edit action opens the selected text sticker; an edit of the same size keeps its flip, a bigger size redraws its bitmap. */
     @Test
     public void editedTextStickerIsRedrawn() throws Exception {
         openEditor();
@@ -159,14 +165,27 @@ public class EditTextFlowTest {
 
         stickers.performClick();
         assertEquals(View.GONE, edit.getVisibility());
-        float[] centre = {old.getWidth() / 2f, old.getHeight() / 2f};
-        sticker.getMatrix().mapPoints(centre);
-        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
-        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
+        float[] points = {old.getWidth() / 2f, old.getHeight() / 2f, old.getWidth(), 0};
+        sticker.getMatrix().mapPoints(points);
+        tap(sticker, points[0], points[1]);
         assertEquals(View.VISIBLE, edit.getVisibility());
+        tap(sticker, points[2], points[3]);
         edit.performClick();
         TestSupport.idle();
         Fragment editor = fragment("TextMarkEditFragment");
+        editor.getView().findViewById(R.id.radio_align_right).performClick();
+        Bitmap preview = bitmapOf(editor.getView().findViewById(R.id.image_preview));
+        assertEquals(old.getWidth(), preview.getWidth());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        TestSupport.idle();
+        Matrix mirror = new Matrix();
+        mirror.setScale(-1, 1);
+        assertTrue(sticker.getInnerBitmap().sameAs(
+                Bitmap.createBitmap(preview, 0, 0, preview.getWidth(), preview.getHeight(), mirror, true)));
+
+        edit.performClick();
+        TestSupport.idle();
+        editor = fragment("TextMarkEditFragment");
         String text = ((EditText) editor.getView().findViewById(R.id.tv_mark)).getText().toString();
         assertEquals(today(), text);
         editor.getView().findViewById(R.id.radio_size_bigger).performClick();
@@ -200,7 +219,7 @@ public class EditTextFlowTest {
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         TestSupport.waitFor(() -> adapter.getItem(0) != shown);
         assertNull(fragment("TextMarkEditFragment"));
-        assertEquals(1, rows("_text='My quote' and text_size=100"));
+        assertEquals(1, rows("_text=? and text_size=?", "My quote", "100"));
         assertEquals(6, rows(null));
         int position = adapter.getItemCount() - 1;
         TextMark edited = adapter.getItem(position);
@@ -212,9 +231,9 @@ public class EditTextFlowTest {
         View remove = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_remove);
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
-        assertEquals(1, rows("_text='My quote'"));
+        assertEquals(1, rows("_text=?", "My quote"));
         clickPositive();
-        assertEquals(0, rows("_text='My quote'"));
+        assertEquals(0, rows("_text=?", "My quote"));
         assertEquals(5, adapter.getItemCount());
         assertEquals(5, rows(null));
     }
@@ -288,16 +307,23 @@ public class EditTextFlowTest {
         TestSupport.idle();
     }
 
+    /** Taps the sticker at that point, drawn first as the screen would. */
+    private static void tap(StickerView sticker, float x, float y) {
+        sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Taps the positive button of the latest dialog. */
     private static void clickPositive() {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Rows of t_text_mark matching the condition. */
-    private static long rows(String where) {
+    /** Rows of t_text_mark matching the condition, its values given as arguments. */
+    private static long rows(String where, String... args) {
         return DatabaseUtils.queryNumEntries(WatermarkDbHelper.getInstance(getApplication())
-                .getReadableDatabase(), "t_text_mark", where);
+                .getReadableDatabase(), "t_text_mark", where, args);
     }
 
     private static TextMark mark(String text, int size) {

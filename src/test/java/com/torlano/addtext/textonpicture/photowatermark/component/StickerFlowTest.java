@@ -3,6 +3,8 @@ package com.torlano.addtext.textonpicture.photowatermark.component;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,7 @@ import com.flask.colorpicker.slider.AlphaSlider;
 import com.torlano.addtext.textonpicture.photowatermark.R;
 import com.torlano.addtext.textonpicture.photowatermark.TestSupport;
 import com.torlano.addtext.textonpicture.photowatermark.provider.BitmapMark;
+import com.torlano.addtext.textonpicture.photowatermark.provider.TextMark;
 import com.torlano.addtext.textonpicture.photowatermark.util.AppSetupUtils;
 import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
 
@@ -23,11 +26,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerFlowTest {
@@ -55,8 +62,6 @@ public class StickerFlowTest {
         assertEquals(View.VISIBLE, mask.getVisibility());
         activity.findViewById(R.id.btn_sure).performClick();
         assertTrue(AppSetupUtils.isConfirmed(activity));
-        pager.setCurrentItem(0);
-        pager.setCurrentItem(1);
         assertEquals(View.GONE, mask.getVisibility());
 
         pager.setCurrentItem(0);
@@ -72,11 +77,13 @@ public class StickerFlowTest {
         assertEquals("Recent", tabTitle(tabs, 0));
     }
 
-    /** Job 13: select, drag, rotate and scale, flip both ways, opacity slider, copy and delete a sticker. */
+    /** Job 13: select, drag, rotate and scale, flip both ways, opacity slider, copy and delete a sticker, then save. */
     @Test
     public void workSticker() throws Exception {
+        // Immutable, as a decoded photo is.
         Bitmap bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(
-                new int[]{Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW}, 2, 2, Bitmap.Config.ARGB_8888), 80, 80, false);
+                new int[]{Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW}, 2, 2, Bitmap.Config.ARGB_8888), 80, 80, false)
+                .copy(Bitmap.Config.ARGB_8888, false);
         activity.onMarkSelected(new BitmapMark(bitmap));
         TestSupport.idle();
         StickerView a = (StickerView) container.getChildAt(1);
@@ -88,6 +95,7 @@ public class StickerFlowTest {
         assertEquals(128, a.getStickerAlpha());
 
         activity.findViewById(R.id.action_copy).performClick();
+        TestSupport.idle();
         StickerView b = (StickerView) container.getChildAt(2);
         assertTrue(b.isSelected() && !a.isSelected());
         float[] p = points(a);
@@ -98,6 +106,16 @@ public class StickerFlowTest {
         assertEquals(128 / 255f, value.getFloat(slider), 0.001f);
         assertEquals(p[0] + 30, points(a)[0], 0.01f);
         assertEquals(p[1] + 20, points(a)[1], 0.01f);
+
+        // Deleting the copy recycles its own bitmap only.
+        p = points(b);
+        touch(b, p[8], p[9], p[8], p[9]);
+        touch(b, p[0], p[1], p[0], p[1]);
+        assertEquals(2, container.getChildCount());
+        assertEquals(a, container.getChildAt(1));
+        assertFalse(a.getInnerBitmap().isRecycled());
+        p = points(a);
+        touch(a, p[8], p[9], p[8], p[9]);
 
         // Resize handle: the finger goes a quarter turn on, 1.5 times as far from the centre.
         p = points(a);
@@ -115,9 +133,21 @@ public class StickerFlowTest {
         touch(a, p[6], p[7], p[6], p[7]);
         assertEquals(Color.YELLOW, a.getInnerBitmap().getPixel(0, 0));
 
-        touch(a, p[0], p[1], p[0], p[1]);
-        assertEquals(2, container.getChildCount());
-        assertEquals(b, container.getChildAt(1));
+        TextMark text = new TextMark();
+        text.setText("Bold");
+        text.setFontStyle(Typeface.BOLD);
+        activity.onMarkSelected(text);
+        TestSupport.idle();
+        activity.findViewById(R.id.action_copy).performClick();
+        TestSupport.idle();
+        assertTrue(((StickerView) container.getChildAt(3)).getInnerBitmap()
+                .sameAs(((StickerView) container.getChildAt(2)).getInnerBitmap()));
+
+        TestSupport.mediaStore();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.action_save).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(new File(shadowOf(activity).getNextStartedActivity().getStringExtra("data")).length() > 0);
     }
 
     private static void send(View v, int action, float x, float y) {

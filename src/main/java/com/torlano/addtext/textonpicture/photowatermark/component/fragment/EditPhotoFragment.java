@@ -231,7 +231,7 @@ public class EditPhotoFragment extends BaseFragment
             Bitmap oldBitmap = sticker.getInnerBitmap();
             Bitmap newBitmap = mark.createBitmap();
 
-            // Same-size bitmaps are swapped in place, keeping the user's position and scale.
+            // Same-size bitmaps are swapped in place, keeping the user's position, scale and flips.
             // Otherwise the new bitmap is refitted and centred. For example, a 1000x800 sticker
             // with a 400x200 bitmap at scale 1 gets offsets of 300 and 300.
             if (oldBitmap.getWidth() == newBitmap.getWidth() &&
@@ -270,8 +270,14 @@ public class EditPhotoFragment extends BaseFragment
             protected void onPostExecute(Bitmap bitmap) {
                 photoView.setImageBitmap(bitmap);
                 // Existing stickers were laid out against the previous image bounds, so they are
-                // all discarded.
-                resetStickers();
+                // all discarded. This waits for photoView's layout of the new photo, as the image
+                // bounds come from its fitted image matrix.
+                photoView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resetStickers();
+                    }
+                });
             }
 
         }, filePath);

@@ -45,8 +45,7 @@ public class StickerFragment extends BaseFragment {
     
     /**
      * The mask covers the page only for a group marked selected while not yet confirmed. An
-     * unknown group name hides it. Confirming does not hide an open mask until the next page
-     * change or onResume.
+     * unknown group name hides it. Confirming hides an open mask at once.
      */
     private void updateMaskVisibility(int position) {
 		String groupName = pagerAdapter.getTitle(position);
@@ -190,10 +189,10 @@ public class StickerFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Sets both the in-memory flag and the stored flag. The visible mask updates on
-				// the next page change or resume.
+				// Sets both the in-memory flag and the stored flag, and hides the mask.
 				confirmed = true;
 				AppSetupUtils.setConfirmed(getContext());
+				maskView.setVisibility(View.GONE);
 			}
 		});
 

@@ -2,8 +2,11 @@ package com.torlano.addtext.textonpicture.photowatermark;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -15,6 +18,7 @@ import com.torlano.addtext.textonpicture.photowatermark.preference.impl.Preferen
 import com.torlano.addtext.textonpicture.photowatermark.provider.EmojiGroup;
 import com.torlano.addtext.textonpicture.photowatermark.provider.StickerGroup;
 import com.torlano.addtext.textonpicture.photowatermark.util.ToastUtils;
+import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +113,25 @@ public final class TestSupport {
         waitFor(() -> photoView.getDrawable() != null);
         idle();
         return activity;
+    }
+
+    public static void send(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Down, move and up on the sticker, drawing it first as the screen would. */
+    public static void touch(StickerView v, float x0, float y0, float x1, float y1) {
+        draw(v);
+        send(v, MotionEvent.ACTION_DOWN, x0, y0);
+        send(v, MotionEvent.ACTION_MOVE, x1, y1);
+        send(v, MotionEvent.ACTION_UP, x1, y1);
+        draw(v);
+    }
+
+    public static void draw(StickerView v) {
+        if (v.getInnerBitmap() != null) {
+            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Lets pending main-thread work and short delays run. */

@@ -315,12 +315,7 @@ public class StickerView extends View {
         // replayed on the new bitmap, as setBitmap does.
         if (bitmap.getWidth() == this.bitmap.getWidth() && bitmap.getHeight() == this.bitmap.getHeight()) {
             this.bitmap = bitmap;
-            if (options.flippedHorizontal) {
-                flipHorizontal(false);
-            }
-            if (options.flippedVertical) {
-                flipVertical(false);
-            }
+            replayFlips(options);
             invalidate();
         }
     }
@@ -339,6 +334,18 @@ public class StickerView extends View {
         setBitmap(bitmap, null);
     }
 
+    /**
+     * Mirrors the current bitmap as the options record, each way at most once.
+     */
+    private void replayFlips(StickerOptions options) {
+        if (options.flippedHorizontal) {
+            flipHorizontal(false);
+        }
+        if (options.flippedVertical) {
+            flipVertical(false);
+        }
+    }
+
     public void setBitmap(@NonNull Bitmap bitmap, StickerOptions opts) {
         this.bitmap = bitmap;
         boolean useNewOptions = opts != null;
@@ -347,12 +354,7 @@ public class StickerView extends View {
 
         if (useNewOptions) {
             // apply the flips stored in the new options
-            if (options.flippedHorizontal) {
-                flipHorizontal(false);
-            }
-            if (options.flippedVertical) {
-                flipVertical(false);
-            }
+            replayFlips(options);
 
             // set the new options
             this.options = opts;

@@ -6,7 +6,6 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -167,9 +165,9 @@ public class EditTextFlowTest {
         assertEquals(View.GONE, edit.getVisibility());
         float[] points = {old.getWidth() / 2f, old.getHeight() / 2f, old.getWidth(), 0};
         sticker.getMatrix().mapPoints(points);
-        tap(sticker, points[0], points[1]);
+        TestSupport.touch(sticker, points[0], points[1], points[0], points[1]);
         assertEquals(View.VISIBLE, edit.getVisibility());
-        tap(sticker, points[2], points[3]);
+        TestSupport.touch(sticker, points[2], points[3], points[2], points[3]);
         edit.performClick();
         TestSupport.idle();
         Fragment editor = fragment("TextMarkEditFragment");
@@ -305,13 +303,6 @@ public class EditTextFlowTest {
         TestSupport.idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         TestSupport.idle();
-    }
-
-    /** Taps the sticker at that point, drawn first as the screen would. */
-    private static void tap(StickerView sticker, float x, float y) {
-        sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
-        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps the positive button of the latest dialog. */

@@ -1,7 +1,6 @@
 package com.torlano.addtext.textonpicture.photowatermark.component;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
@@ -33,6 +32,8 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.torlano.addtext.textonpicture.photowatermark.TestSupport.send;
+import static com.torlano.addtext.textonpicture.photowatermark.TestSupport.touch;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,25 +149,6 @@ public class StickerFlowTest {
         activity.findViewById(R.id.action_save).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(new File(shadowOf(activity).getNextStartedActivity().getStringExtra("data")).length() > 0);
-    }
-
-    private static void send(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    /** Down, move and up on the sticker, drawing it first as the screen would. */
-    private static void touch(StickerView v, float x0, float y0, float x1, float y1) {
-        draw(v);
-        send(v, MotionEvent.ACTION_DOWN, x0, y0);
-        send(v, MotionEvent.ACTION_MOVE, x1, y1);
-        send(v, MotionEvent.ACTION_UP, x1, y1);
-        draw(v);
-    }
-
-    private static void draw(StickerView v) {
-        if (v.getInnerBitmap() != null) {
-            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
     }
 
     /** Corners (top-left, top-right, bottom-right, bottom-left) and centre of the sticker on screen. */

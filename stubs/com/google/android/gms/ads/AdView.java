@@ -6,12 +6,19 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * An empty view in place of a banner: loading, pausing, resuming and destroying do nothing.
+ * An empty view in place of a banner: its unit id and size are not used, and loading, pausing,
+ * resuming and destroying do nothing.
  */
 public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
     }
 
     public void destroy() {

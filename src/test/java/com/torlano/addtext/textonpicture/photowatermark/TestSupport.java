@@ -22,6 +22,7 @@ import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * for the app's background work.
  */
 public final class TestSupport {
+
+    /** The controller of the editor that openEditor opened last. */
+    public static ActivityController<EditActivity> editor;
 
     private TestSupport() {
     }
@@ -107,8 +111,8 @@ public final class TestSupport {
     public static EditActivity openEditor() throws Exception {
         File photo = writeImage(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"));
         Intent intent = new Intent().putExtra("data", Uri.fromFile(photo).toString());
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup()
-                .windowFocusChanged(true).get();
+        editor = Robolectric.buildActivity(EditActivity.class, intent);
+        EditActivity activity = editor.setup().windowFocusChanged(true).get();
         ImageView photoView = activity.findViewById(R.id.photo);
         waitFor(() -> photoView.getDrawable() != null);
         idle();

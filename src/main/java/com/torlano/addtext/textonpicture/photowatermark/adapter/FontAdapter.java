@@ -40,6 +40,7 @@ public class FontAdapter extends BaseAdapter2 {
     }
 
     public void setSelectedFont(String fontPath) {
+        int pre = selectedIndex;
 
         // A null or empty path selects the entry named sans-serif.
         boolean defaultFont = TextUtils.isEmpty(fontPath);
@@ -59,6 +60,10 @@ public class FontAdapter extends BaseAdapter2 {
         // If nothing matches, selectedIndex keeps its old value and that row is refreshed.
         if(selectedIndex >=0 && selectedIndex < getItemCount()) {
             notifyItemChanged(selectedIndex);
+        }
+        // The previous row is refreshed too, so its check mark clears.
+        if(pre != selectedIndex && pre >= 0 && pre < getItemCount()) {
+            notifyItemChanged(pre);
         }
     }
 

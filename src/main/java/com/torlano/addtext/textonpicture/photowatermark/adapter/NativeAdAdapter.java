@@ -1,6 +1,7 @@
 package com.torlano.addtext.textonpicture.photowatermark.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -44,9 +45,12 @@ public abstract class NativeAdAdapter extends BaseAdapter2 {
         }
 
         adViews.put(name, adView);
-        // Only an empty container receives the view; a recycled holder keeps the ad it already
-        // holds.
-        if(holder.adContainer.getChildCount() == 0) {
+        // A recycled holder drops the ad it holds, and the ad leaves the row that held it before.
+        if(adView.getParent() != holder.adContainer) {
+            if(adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            holder.adContainer.removeAllViews();
             holder.adContainer.addView(adView);
         }
     }

@@ -13,6 +13,7 @@ import com.torlano.addtext.textonpicture.photowatermark.util.FileUtils;
 import com.torlano.addtext.textonpicture.photowatermark.util.IoUtils;
 import com.torlano.addtext.textonpicture.photowatermark.util.Logger;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,7 +98,11 @@ public class ConfigLoader extends ConfigSource {
         if (cacheFile.exists()) {
             try {
                 InputStream is = new FileInputStream(cacheFile);
-                cached = parseConfig(is);
+                try {
+                    cached = parseConfig(is);
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -111,7 +116,11 @@ public class ConfigLoader extends ConfigSource {
         final String file = "config";
         try {
             InputStream is = am.open(file);
-            result = parseConfig(is);
+            try {
+                result = parseConfig(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
         }
@@ -176,15 +185,22 @@ public class ConfigLoader extends ConfigSource {
                 Configuration cfg = getConfiguration();
                 String url = cfg.getConfigRemoteUrl();
                 try {
-                    InputStream is = ConnectivityUtils.openStream(url);
-                    Configuration newCfg = parseConfig(is);
+                    // Marked, so that the bytes parseConfig has read are read again for the cache.
+                    InputStream is = new BufferedInputStream(ConnectivityUtils.openStream(url));
+                    try {
+                        is.mark(Integer.MAX_VALUE);
+                        Configuration newCfg = parseConfig(is);
 
-                    if (newCfg != null) {
-                        File cacheFile = getCacheFile();
-                        IoUtils.copy(is, cacheFile);
-                        // Merges into the shared instance, so holders of getConfiguration's result
-                        // see the new values.
-                        cfg.copy(newCfg);
+                        if (newCfg != null) {
+                            File cacheFile = getCacheFile();
+                            is.reset();
+                            IoUtils.copy(is, cacheFile);
+                            // Merges into the shared instance, so holders of getConfiguration's result
+                            // see the new values.
+                            cfg.copy(newCfg);
+                        }
+                    } finally {
+                        is.close();
                     }
 
                 } catch (Exception e) {

@@ -48,7 +48,11 @@ public class EmojiGroup {
 			AssetManager assets = context.getResources().getAssets();
 			InputStream is = assets.open("emojis.xml");
 			ResourceXmlParser parser = new ResourceXmlParser();
-			cache = parser.parse(is);
+			try {
+				cache = parser.parse(is);
+			} finally {
+				is.close();
+			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

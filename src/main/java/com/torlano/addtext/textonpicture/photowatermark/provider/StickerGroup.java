@@ -42,7 +42,11 @@ public class StickerGroup {
 			AssetManager assets= context.getResources().getAssets();
 			InputStream is = assets.open("stickers.xml");
 			StickerXmlParser parser = new StickerXmlParser();
-			cache = parser.parse(is);
+			try {
+				cache = parser.parse(is);
+			} finally {
+				is.close();
+			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -135,7 +135,7 @@ public class ShareHelper {
 				tweetText += context.getString(R.string.share_content);
 				String url = String
 						.format("https://twitter.com/intent/tweet?url=%s&text=%s",
-								StringUtils.getShareUrl(context),tweetText);
+								encodeUrl(StringUtils.getShareUrl(context)), encodeUrl(tweetText));
 				Intent intent=new Intent(context,TwitterShareActivity.class);
 				intent.putExtra("SHARE_URL", url);
 				if (context instanceof FragmentActivity) {

@@ -10,6 +10,7 @@ public class ToastUtils {
 
     /**
      * A single toast is reused, so rapid calls replace the text instead of queuing more toasts.
+     * It is made with the application context, so it keeps no Activity alive.
      */
     private static Toast toast;
     private static Toast gravityToast; // 此toast可自定义显示位置
@@ -77,7 +78,7 @@ public class ToastUtils {
 			if (toast == null) {
 				// The duration is fixed at creation. Later calls only change the text and the hide
 				// delay.
-				toast = Toast.makeText(context, text, duration);
+				toast = Toast.makeText(context.getApplicationContext(), text, duration);
 			} else {
 				toast.setText(text);
 			}
@@ -101,7 +102,7 @@ public class ToastUtils {
 				break;
 			}
 			if (gravityToast == null) {
-				gravityToast = Toast.makeText(context, text, duration);
+				gravityToast = Toast.makeText(context.getApplicationContext(), text, duration);
 			} else {
 				gravityToast.setText(text);
 			}

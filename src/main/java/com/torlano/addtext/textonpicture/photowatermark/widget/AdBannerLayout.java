@@ -1,10 +1,12 @@
 package com.torlano.addtext.textonpicture.photowatermark.widget;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.torlano.addtext.textonpicture.photowatermark.config.ConfigLoader;
 
 /**
  * RelativeLayout that holds one AdMob banner view and the request used to load it.
@@ -16,8 +18,13 @@ public class AdBannerLayout extends RelativeLayout {
     private AdRequest adRequest;
     private boolean adPaused;
 
-    protected AdBannerLayout() {
-        super(null);
+    protected AdBannerLayout(Context context) {
+        super(context);
+        adView = new AdView(context);
+        adView.setAdSize(getAdMobSize());
+        adView.setAdUnitId(ConfigLoader.getInstance(context).getConfiguration().getBannerAdMobUnitId());
+        adRequest = new AdRequest.Builder().build();
+        addView(adView);
     }
 
     // maps the size type (0..5) to the AdMob banner size
@@ -48,12 +55,13 @@ public class AdBannerLayout extends RelativeLayout {
 
     public void pause() {
         adView.pause();
+        adPaused = true;
     }
 
 
     /**
-     * While adPaused is false, each call sends the request again; once it is set, the existing ad
-     * is resumed instead.
+     * While adPaused is false, each call sends the request again; once pause has set it, the
+     * existing ad is resumed instead.
      */
     public void loadOrResume() {
         if(!adPaused) {

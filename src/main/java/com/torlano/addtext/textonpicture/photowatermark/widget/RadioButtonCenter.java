@@ -22,6 +22,7 @@ public class RadioButtonCenter extends RadioButton {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CompoundButton, 0, 0);
         buttonDrawable = typedArray.getDrawable(0); // the first drawable of compound Button is the button drawable
+        typedArray.recycle();
         // The drawable was kept above. A transparent button stops the framework from drawing it
         // again at the left edge.
         this.setButtonDrawable(android.R.color.transparent); // this remove the button

@@ -302,10 +302,9 @@ public class StickerView extends View {
     }
 
     public void translate(float offsetX, float offsetY) {
-        // Options store only this offset, replacing the previous one, while the matrix adds it to
-        // what it already holds.
-        options.translateX = offsetX;
-        options.translateY = offsetY;
+        // Options and matrix both add this offset to what they already hold.
+        options.translateX += offsetX;
+        options.translateY += offsetY;
         matrix.postTranslate(offsetX, offsetY);
     }
 
@@ -481,6 +480,10 @@ public class StickerView extends View {
                         if (newScale >= 0.4f && newScale <= 3.2f) {
                             matrix.postScale(scale, scale, currentPoints[8], currentPoints[9]);
                             options.scale = newScale;
+                            // The offset is scaled about the centre too, so the options still
+                            // rebuild the sticker where it is.
+                            options.translateX = currentPoints[8] + (options.translateX - currentPoints[8]) * scale;
+                            options.translateY = currentPoints[9] + (options.translateY - currentPoints[9]) * scale;
                         }
 
                     }
@@ -581,7 +584,7 @@ public class StickerView extends View {
 
             canvas.drawBitmap(flipIcon,
                     currentPoints[2] - (flipWidth / 2),
-                    currentPoints[3] - (rotateHeight / 2),
+                    currentPoints[3] - (flipHeight / 2),
                     borderPaint);
 
             // draw the rotated version of it.

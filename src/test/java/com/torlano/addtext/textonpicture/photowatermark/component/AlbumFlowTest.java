@@ -2,6 +2,7 @@ package com.torlano.addtext.textonpicture.photowatermark.component;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -46,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +170,17 @@ public class AlbumFlowTest {
         activity.findViewById(R.id.btn_capture_photo).performClick();
         answerCamera(activity, 3, Color.GREEN);
         TestSupport.waitFor(() -> stickers.getChildCount() == before + 1);
+
+        // A file in the folder's place: nothing is written, so no success is shown.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WaterMark");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.action_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(folder.delete());
 
         activity.findViewById(R.id.action_save).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -113,6 +114,17 @@ public class EditTextFlowTest {
         TextMark recent = ((BaseAdapter2) list(page(picker, "recent")).getAdapter()).getItem(0);
         assertEquals("\uD83D\uDE00", recent.getText());
         assertEquals(5, rows("visible=?", "1"));
+    }
+
+    /** Job 6: a group tab restored with the screen, before the groups load again, shows its texts. */
+    @Test
+    public void restoredGroupTabShowsItsTexts() throws Exception {
+        openEditor();
+        openTextPicker();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        activity = TestSupport.editor.recreate().get();
+        RecyclerView group = list(page(fragment("TextMarkFragment"), "emoji_smileys"));
+        assertTrue(group.getAdapter().getItemCount() > 0);
     }
 
     /** Job 7: a new text mark with size, alignment, style, font and picked colour is stored and placed. */

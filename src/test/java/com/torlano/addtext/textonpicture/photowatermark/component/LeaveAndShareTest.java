@@ -92,7 +92,7 @@ public class LeaveAndShareTest {
         tap(openShare(main), 0);
         Intent twitter = next(home, TwitterShareActivity.class);
         String url = twitter.getStringExtra("SHARE_URL");
-        assertTrue(url.startsWith("https://twitter.com/intent/tweet?url=" + link));
+        assertTrue(url.startsWith("https://twitter.com/intent/tweet?url=" + ShareHelper.encodeUrl(link)));
         TwitterShareActivity page = Robolectric.buildActivity(TwitterShareActivity.class, twitter).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());

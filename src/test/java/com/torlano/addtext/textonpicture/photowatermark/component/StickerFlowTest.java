@@ -17,6 +17,7 @@ import com.flask.colorpicker.slider.AlphaSlider;
 import com.torlano.addtext.textonpicture.photowatermark.R;
 import com.torlano.addtext.textonpicture.photowatermark.TestSupport;
 import com.torlano.addtext.textonpicture.photowatermark.provider.BitmapMark;
+import com.torlano.addtext.textonpicture.photowatermark.provider.StickerGroup;
 import com.torlano.addtext.textonpicture.photowatermark.provider.TextMark;
 import com.torlano.addtext.textonpicture.photowatermark.util.AppSetupUtils;
 import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
@@ -26,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +81,24 @@ public class StickerFlowTest {
 
         tabs = openPicker(3);
         assertEquals("Recent", tabTitle(tabs, 0));
+    }
+
+    /** Job 11: leaving the picker before its groups load is safe; a masked first group is covered once they load. */
+    @Test
+    public void stickerPickerLoadsSafelyAndMasksFirstGroup() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        activity.findViewById(R.id.btn_add_sticker).performClick();
+        TestSupport.idle();
+        tasks.forEach(Runnable::run);
+        activity.onBackPressed();
+        TestSupport.idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+
+        Collections.reverse(StickerGroup.load(activity));
+        TabLayout tabs = openPicker(2);
+        assertEquals("Shapes", tabTitle(tabs, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mask).getVisibility());
     }
 
     /** Job 13: select, drag, rotate and scale, flip both ways, opacity slider, copy and delete a sticker, then save. */

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,21 @@ public class StickerViewTest {
         view.getMatrix().mapPoints(centre);
         assertEquals(200f, centre[0], 0.01f);
         assertEquals(200f, centre[1], 0.01f);
+    }
+
+    /** A rebuild from the options keeps the sticker in place after moves, which add up, and a resize. */
+    @Test
+    public void rebuildFromOptionsKeepsPlace() {
+        view.translate(30, 0);
+        view.translate(0, 20);
+        draw();
+        touch(MotionEvent.ACTION_DOWN, 280, 270);
+        touch(MotionEvent.ACTION_MOVE, 330, 320);
+        touch(MotionEvent.ACTION_UP, 330, 320);
+        view.setBitmap(bitmap, view.getOptions().copy());
+        float[] corners = {0, 0, 100, 100};
+        view.getMatrix().mapPoints(corners);
+        assertArrayEquals(new float[]{130, 120, 330, 320}, corners, 0.01f);
     }
 
     /** Moves the resize finger along the diagonal to where the sticker would have the given scale. */

@@ -1,5 +1,6 @@
 package com.torlano.addtext.textonpicture.photowatermark.component.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -112,17 +113,19 @@ public class AlbumPhotosFragment extends BaseFragment implements View.OnClickLis
      * are both deleted by the id stored in getSize(), and then the file itself.
      */
     private void deletePhotos() {
+           // The application context outlives this screen, which the user may leave meanwhile.
+           final Context context = getContext().getApplicationContext();
            AsyncTaskUtils.execute(new AsyncTask<Object, Integer, Object>() {
 
 			@Override
 			protected Object doInBackground(Object... params) {
 				for (FileItem photo : adapter.getSelectedPhotos()) {
-					getContext().getContentResolver().delete(
+					context.getContentResolver().delete(
                 			Media.EXTERNAL_CONTENT_URI, 
                 			Media._ID + "=?",
             				new String[] { Long.toString(photo.getSize())});
                 	
-                	getContext().getContentResolver().delete(
+                	context.getContentResolver().delete(
                 			Thumbnails.EXTERNAL_CONTENT_URI, 
                 			Thumbnails.IMAGE_ID + "=?",
                 			new String[] { Long.toString(photo.getSize())});
@@ -144,7 +147,7 @@ public class AlbumPhotosFragment extends BaseFragment implements View.OnClickLis
 				// is set only in onCreateOptionsMenu.
 				AlbumPhotosFragment.this.onClick(cancelButton);
 
-				getContext().sendBroadcast(new Intent("com.torlano.addtext.textonpicture.photowatermark.action.photomarked"));
+				context.sendBroadcast(new Intent("com.torlano.addtext.textonpicture.photowatermark.action.photomarked"));
 			}
            });
     }

@@ -52,9 +52,9 @@ import com.torlano.addtext.textonpicture.photowatermark.widget.StickerView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class EditPhotoFragment extends BaseFragment
@@ -320,7 +320,12 @@ public class EditPhotoFragment extends BaseFragment
                         options.inJustDecodeBounds = true;
 
                         try {
-                            BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri), null, options);
+                            InputStream in = getContext().getContentResolver().openInputStream(uri);
+                            try {
+                                BitmapFactory.decodeStream(in, null, options);
+                            } finally {
+                                in.close();
+                            }
                         } catch (Exception e) {
                             // not exist
                             exist = false;
@@ -721,8 +726,8 @@ public class EditPhotoFragment extends BaseFragment
                     File dir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), "WaterMark");
                     // Writes to the WaterMark folder under the public Pictures directory, creating
-                    // it if needed. Without mounted storage or the folder, the result is null and
-                    // no success is reported.
+                    // it if needed. Without mounted storage, the folder or a written file, the
+                    // result is null and no success is reported.
                     if (dir.exists() || dir.mkdirs()) {
                         // The name is empty when nothing was loaded through loadImage, so one is
                         // created here.
@@ -731,7 +736,9 @@ public class EditPhotoFragment extends BaseFragment
                         }
 
                         file = new File(dir, outputFileName);
-                        saveBitmapToFile(file);
+                        if (!saveBitmapToFile(file)) {
+                            file = null;
+                        }
                     }
                 }
                 return file;
@@ -789,7 +796,7 @@ public class EditPhotoFragment extends BaseFragment
         }
     }
 
-    void saveBitmapToFile(File targetFile) {
+    boolean saveBitmapToFile(File targetFile) {
         // resolve bitmap
         float[] mv = new float[9];
         // mv[0] is the image matrix's x scale. Above 1 the photo is shown enlarged, so it is
@@ -840,10 +847,16 @@ public class EditPhotoFragment extends BaseFragment
         canvas.restore();
 
         try {
-            // JPEG at quality 90 drops any transparency in the composed image.
-            outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(targetFile));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(targetFile);
+            try {
+                // JPEG at quality 90 drops any transparency in the composed image.
+                return outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }

@@ -135,6 +135,10 @@ public class StickerFragment extends BaseFragment {
 				pagerAdapter.addAlbums(fileItems);
 				pagerAdapter.notifyDataSetChanged();
 				addTabs(fileItems);
+				// No page change reports the first page, so its mask is set here.
+				if (pagerAdapter.getCount() > 0) {
+					updateMaskVisibility(viewPager.getCurrentItem());
+				}
 			}
 
 			@Override
@@ -144,7 +148,10 @@ public class StickerFragment extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(Object result) {
-				buildTabs((List<StickerGroup>)result);
+				// A screen that was left before the albums loaded has no context to build them in.
+				if (isAdded()) {
+					buildTabs((List<StickerGroup>)result);
+				}
 			}
 		});
     }

@@ -18,9 +18,9 @@ import com.torlano.addtext.textonpicture.photowatermark.util.AsyncTaskUtils;
 import com.torlano.addtext.textonpicture.photowatermark.util.ResourceUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tabbed text picker. The first tab holds quotes, then an optional recent tab, then one tab per
@@ -31,7 +31,7 @@ public class TextMarkPickerFragment extends BaseFragment {
     private ViewPager pager;
     private MarkPagerAdapter markAdapter;
 
-    private Map<String, EmojiGroup> markGroups = new HashMap<>();
+    private Map<String, EmojiGroup> markGroups = new ConcurrentHashMap<>();
 
     public final static Fragment newInstance() {
         return new TextMarkPickerFragment();
@@ -53,7 +53,8 @@ public class TextMarkPickerFragment extends BaseFragment {
 
     private List<String> loadCategoriesInBackground(Object[] objects) {
         // Runs on a background thread and fills markGroups. Tabs appear only in onPostExecute, so
-        // child pages read an already filled map.
+        // new child pages read an already filled map; pages restored with the screen may ask
+        // sooner, and getMarkTexts then runs this itself.
         List<EmojiGroup> groups = EmojiGroup.load(getContext());
         List<String> categories = null;
         if (groups != null) {
@@ -127,6 +128,9 @@ public class TextMarkPickerFragment extends BaseFragment {
     public List<String> getMarkTexts(String groupName) {
         // groupName must be a key added by loadCategoriesInBackground. "quote" is not one, because
         // TextMarkListFragment loads quotes itself.
+        if (!markGroups.containsKey(groupName)) {
+            loadCategoriesInBackground(null);
+        }
         return markGroups.get(groupName).getCodes();
     }
 

@@ -12,6 +12,7 @@ import com.torlano.addtext.textonpicture.photowatermark.MediaStoreProvider;
 import com.torlano.addtext.textonpicture.photowatermark.R;
 import com.torlano.addtext.textonpicture.photowatermark.TestSupport;
 import com.torlano.addtext.textonpicture.photowatermark.adapter.BaseAdapter2;
+import com.torlano.addtext.textonpicture.photowatermark.adapter.BaseViewHolder;
 import com.torlano.addtext.textonpicture.photowatermark.component.MainActivity;
 import com.torlano.addtext.textonpicture.photowatermark.config.Configuration;
 import com.torlano.addtext.textonpicture.photowatermark.config.ConfigLoader;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,16 @@ public class AlbumFragmentTest {
                 assertEquals(names[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
             }
         }
+
+        // Recycled holders: each shows its new row's ad, which leaves the row that held it.
+        BaseViewHolder first = (BaseViewHolder) list.findViewHolderForAdapterPosition(0);
+        View ad = ((ViewGroup) first.itemView).getChildAt(0);
+        BaseViewHolder fresh = adapter.inflateViewHolder(list, 1);
+        adapter.bindViewHolder(fresh, 0);
+        assertSame(ad, ((ViewGroup) fresh.itemView).getChildAt(0));
+        adapter.bindViewHolder(first, 3);
+        assertEquals(1, ((ViewGroup) first.itemView).getChildCount());
+        assertNotSame(ad, ((ViewGroup) first.itemView).getChildAt(0));
     }
 
     private static long add(String path, int orientation, long takenAt) {

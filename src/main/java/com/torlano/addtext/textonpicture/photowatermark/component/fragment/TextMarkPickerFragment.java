@@ -18,9 +18,10 @@ import com.torlano.addtext.textonpicture.photowatermark.util.AsyncTaskUtils;
 import com.torlano.addtext.textonpicture.photowatermark.util.ResourceUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tabbed text picker. The first tab holds quotes, then an optional recent tab, then one tab per
@@ -31,7 +32,7 @@ public class TextMarkPickerFragment extends BaseFragment {
     private ViewPager pager;
     private MarkPagerAdapter markAdapter;
 
-    private Map<String, EmojiGroup> markGroups = new ConcurrentHashMap<>();
+    private Map<String, EmojiGroup> markGroups = Collections.synchronizedMap(new HashMap<String, EmojiGroup>());
 
     public final static Fragment newInstance() {
         return new TextMarkPickerFragment();

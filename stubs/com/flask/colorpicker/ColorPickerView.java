@@ -58,7 +58,7 @@ public class ColorPickerView extends View {
     /**
      * Preselects a colour on the wheel; with moveSlider, the slider moves to its lightness too.
      */
-    public void b(int color, boolean moveSlider) {
+    public void setColor(int color, boolean moveSlider) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         if (moveSlider) {

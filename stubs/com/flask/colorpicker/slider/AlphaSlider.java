@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 /**
  * Slider for an alpha in 0..1: the track fades from transparent to the colour.
  */
-public class AlphaSlider extends a {
+public class AlphaSlider extends AbsCustomSlider {
 
     private int color = Color.WHITE;
     private final Paint trackPaint = new Paint();
@@ -29,9 +29,9 @@ public class AlphaSlider extends a {
      */
     public void setColor(int color) {
         this.color = color;
-        // The track canvas exists only once a() has run.
-        if (d_2 != null) {
-            a(d_2);
+        // The track canvas exists only once updateBar() has run.
+        if (barCanvas != null) {
+            drawBar(barCanvas);
         }
         invalidate();
     }
@@ -40,7 +40,7 @@ public class AlphaSlider extends a {
      * Moves the handle to a value in 0..1, without telling the listener.
      */
     public void setValue(float value) {
-        i = value;
+        this.value = value;
         invalidate();
     }
 
@@ -48,11 +48,11 @@ public class AlphaSlider extends a {
      * Nothing follows the moves: the listener hears the value at release.
      */
     @Override
-    protected void a(float value) {
+    protected void onValueChanged(float value) {
     }
 
     @Override
-    protected void a(Canvas canvas) {
+    protected void drawBar(Canvas canvas) {
         // The track is partly transparent, so the old one is cleared first.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         trackPaint.setShader(new LinearGradient(0, 0, canvas.getWidth(), 0,
@@ -61,13 +61,13 @@ public class AlphaSlider extends a {
     }
 
     /**
-     * A white disc of radius g holding the colour at the handle's alpha.
+     * A white disc of radius handleRadius holding the colour at the handle's alpha.
      */
     @Override
-    protected void a(Canvas canvas, float cx, float cy) {
+    protected void drawHandle(Canvas canvas, float cx, float cy) {
         handlePaint.setColor(Color.WHITE);
-        canvas.drawCircle(cx, cy, g, handlePaint);
-        handlePaint.setColor((color & 0x00ffffff) | ((int) (i * 255) << 24));
-        canvas.drawCircle(cx, cy, g * 0.75f, handlePaint);
+        canvas.drawCircle(cx, cy, handleRadius, handlePaint);
+        handlePaint.setColor((color & 0x00ffffff) | ((int) (value * 255) << 24));
+        canvas.drawCircle(cx, cy, handleRadius * 0.75f, handlePaint);
     }
 }

@@ -12,9 +12,9 @@ import android.util.AttributeSet;
 
 /**
  * Slider for the lightness of a ColorPickerView's colour: the track runs from black to the
- * colour at full lightness, and the handle's value i is the lightness in 0..1.
+ * colour at full lightness, and the handle's value is the lightness in 0..1.
  */
-public class LightnessSlider extends a {
+public class LightnessSlider extends AbsCustomSlider {
 
     private int color = Color.WHITE;
     private final Paint trackPaint = new Paint();
@@ -29,9 +29,9 @@ public class LightnessSlider extends a {
      */
     public void setColor(int color) {
         this.color = color;
-        // The track canvas exists only once a() has run.
-        if (d_2 != null) {
-            a(d_2);
+        // The track canvas exists only once updateBar() has run.
+        if (barCanvas != null) {
+            drawBar(barCanvas);
         }
         invalidate();
     }
@@ -40,35 +40,35 @@ public class LightnessSlider extends a {
      * Moves the handle to a lightness in 0..1.
      */
     public void setLightness(float lightness) {
-        i = lightness;
+        value = lightness;
         invalidate();
     }
 
     public float getLightness() {
-        return i;
+        return value;
     }
 
     /**
      * Nothing follows the moves: ColorPickerView reads the lightness when asked for its colour.
      */
     @Override
-    protected void a(float value) {
+    protected void onValueChanged(float value) {
     }
 
     @Override
-    protected void a(Canvas canvas) {
+    protected void drawBar(Canvas canvas) {
         trackPaint.setShader(new LinearGradient(0, 0, canvas.getWidth(), 0, Color.BLACK, color, Shader.TileMode.CLAMP));
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), trackPaint);
     }
 
     /**
-     * A white disc of radius g holding the colour at the handle's lightness.
+     * A white disc of radius handleRadius holding the colour at the handle's lightness.
      */
     @Override
-    protected void a(Canvas canvas, float cx, float cy) {
+    protected void drawHandle(Canvas canvas, float cx, float cy) {
         handlePaint.setColor(Color.WHITE);
-        canvas.drawCircle(cx, cy, g, handlePaint);
-        handlePaint.setColor(Color.rgb((int) (Color.red(color) * i), (int) (Color.green(color) * i), (int) (Color.blue(color) * i)));
-        canvas.drawCircle(cx, cy, g * 0.75f, handlePaint);
+        canvas.drawCircle(cx, cy, handleRadius, handlePaint);
+        handlePaint.setColor(Color.rgb((int) (Color.red(color) * value), (int) (Color.green(color) * value), (int) (Color.blue(color) * value)));
+        canvas.drawCircle(cx, cy, handleRadius * 0.75f, handlePaint);
     }
 }

@@ -45,7 +45,7 @@ public class ColorPickerActivity extends BaseActivity implements View.OnClickLis
         // value, which is opaque white as an ARGB int.
         if (getIntent()!=null && getIntent().getExtras()!=null && getIntent().getExtras().containsKey("_color")) {
             int color=getIntent().getExtras().getInt("_color",-1);
-            colorPickerView.b(color,true);
+            colorPickerView.setColor(color,true);
         }
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);

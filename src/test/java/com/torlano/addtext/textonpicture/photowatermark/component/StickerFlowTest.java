@@ -125,7 +125,7 @@ public class StickerFlowTest {
         float[] p = points(a);
         touch(a, p[8], p[9], p[8] + 30, p[9] + 20);
         assertTrue(a.isSelected() && !b.isSelected());
-        Field value = AlphaSlider.class.getSuperclass().getDeclaredField("i");
+        Field value = AlphaSlider.class.getSuperclass().getDeclaredField("value");
         value.setAccessible(true);
         assertEquals(128 / 255f, value.getFloat(slider), 0.001f);
         assertEquals(p[0] + 30, points(a)[0], 0.01f);

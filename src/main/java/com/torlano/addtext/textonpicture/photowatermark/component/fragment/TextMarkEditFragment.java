@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
-import com.flask.colorpicker.d;
+import com.flask.colorpicker.Utils;
 import com.torlano.addtext.textonpicture.photowatermark.R;
 import com.torlano.addtext.textonpicture.photowatermark.adapter.BaseViewHolder;
 import com.torlano.addtext.textonpicture.photowatermark.adapter.FontAdapter;
@@ -133,7 +133,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
             preview.setImageBitmap(mark.createBitmap());
             // light text gets a dark background so it stays visible
             int colorId = R.color.preview_mark_background_light;
-            if (d.b(mark.getColor()) >= 0.8) {
+            if (Utils.lightnessOfColor(mark.getColor()) >= 0.8) {
                 colorId = R.color.preview_mark_background_dark;
             }
             preview.setBackgroundColor(ResourcesCompat.getColor(getResources(), colorId, null));

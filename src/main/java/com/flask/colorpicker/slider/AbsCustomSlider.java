@@ -13,81 +13,81 @@ import android.view.View;
 import com.flask.colorpicker.R;
 
 /**
- * Base for a horizontal slider. The track is drawn into its own bitmap, inset by f on each side,
- * and onDraw composites it with the handle on a full-size bitmap.
+ * Base for a horizontal slider. The track is drawn into its own bitmap, inset by barOffsetX on
+ * each side, and onDraw composites it with the handle on a full-size bitmap.
  */
-public abstract class a extends View {
+public abstract class AbsCustomSlider extends View {
 
-    protected Bitmap a;
-    protected Canvas d_2;
-    protected Bitmap c;
-    protected Canvas b_3;
+    protected Bitmap bitmap;
+    protected Canvas barCanvas;
+    protected Bitmap bar;
+    protected Canvas bitmapCanvas;
 
-    protected int g = 20;
-    protected int h = 5;
-    protected int f;
+    protected int handleRadius = 20;
+    protected int barHeight = 5;
+    protected int barOffsetX;
 
-    protected float i = 1;
-    protected OnValueChangedListener e;
+    protected float value = 1;
+    protected OnValueChangedListener onValueChangedListener;
 
-    public a(Context context) {
+    public AbsCustomSlider(Context context) {
         super(context);
     }
 
-    public a(Context context, AttributeSet attrs) {
+    public AbsCustomSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public a(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AbsCustomSlider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    protected int a( @DimenRes int resId){
+    protected int getDimension( @DimenRes int resId){
         return getResources().getDimensionPixelSize(resId);
     }
 
     /**
      * Reloads sizes from dimension resources, allocates bitmaps only if the track bitmap does not
-     * exist yet, then redraws the track. It must run once the view has a real size, because b()
-     * sizes bitmaps from getWidth() and getHeight().
+     * exist yet, then redraws the track. It must run once the view has a real size, because
+     * createBitmaps() sizes bitmaps from getWidth() and getHeight().
      */
-    protected void a(){
-        g = a(R.dimen.default_slider_handler_radius);
-        h = a(R.dimen.default_slider_bar_height);
+    protected void updateBar(){
+        handleRadius = getDimension(R.dimen.default_slider_handler_radius);
+        barHeight = getDimension(R.dimen.default_slider_bar_height);
 
         // The inset equals the handle radius, so a handle centred at either end stays inside the
         // view.
-        f = (g);
-        if(c == null){
-            b();
+        barOffsetX = (handleRadius);
+        if(bar == null){
+            createBitmaps();
         }
-        a(d_2);
+        drawBar(barCanvas);
         invalidate();
     }
 
-    protected abstract void a(float value);
+    protected abstract void onValueChanged(float value);
 
-    protected abstract void a(Canvas canvas);
+    protected abstract void drawBar(Canvas canvas);
 
-    protected abstract void a(Canvas canvas, float cx, float cy);
+    protected abstract void drawHandle(Canvas canvas, float cx, float cy);
 
-    protected void b() {
+    protected void createBitmaps() {
         int width = getWidth();
         int height = getHeight();
 
-        // The track is narrower than the view by f on both sides. A view width of 2*f or less
-        // gives a width of zero or below, which createBitmap rejects.
-        c = Bitmap.createBitmap(width - f*2, h, Bitmap.Config.ARGB_8888);
-        d_2 = new Canvas(c);
+        // The track is narrower than the view by barOffsetX on both sides. A view width of
+        // 2*barOffsetX or less gives a width of zero or below, which createBitmap rejects.
+        bar = Bitmap.createBitmap(width - barOffsetX*2, barHeight, Bitmap.Config.ARGB_8888);
+        barCanvas = new Canvas(bar);
 
         // The full-size bitmap is reused unless the view size changed.
-        if(a == null || a.getWidth() != width || a.getHeight() != height) {
-            if (a != null) {
-                a.recycle();
+        if(bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
+            if (bitmap != null) {
+                bitmap.recycle();
             }
 
-            a = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            b_3 = new Canvas(a);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmapCanvas = new Canvas(bitmap);
         }
     }
 
@@ -95,21 +95,21 @@ public abstract class a extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Nothing can be drawn until a() has allocated both bitmaps.
-        if(c == null || b_3 == null) return;
+        // Nothing can be drawn until updateBar() has allocated both bitmaps.
+        if(bar == null || bitmapCanvas == null) return;
 
         // Clear first, otherwise the handle from the previous frame would remain.
-        b_3.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        b_3.drawBitmap(c, f,(getHeight() - c.getHeight())/2, null);
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        bitmapCanvas.drawBitmap(bar, barOffsetX,(getHeight() - bar.getHeight())/2, null);
 
-        // Maps i in [0,1] to the handle centre. For example, width 300 and g 20 give cx from 20 to
-        // 280.
-        float cx = g + i * (getWidth() - (g*2));
+        // Maps value in [0,1] to the handle centre. For example, width 300 and handleRadius 20
+        // give cx from 20 to 280.
+        float cx = handleRadius + value * (getWidth() - (handleRadius*2));
         float cy = (float)getHeight()/2f;
 
-        a(b_3, cx, cy);
+        drawHandle(bitmapCanvas, cx, cy);
 
-        canvas.drawBitmap(a, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, null);
     }
 
     @Override
@@ -152,23 +152,23 @@ public abstract class a extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
 
-                if(c != null){
+                if(bar != null){
                     // Touch x relative to the track start, as a fraction of track width. For
-                    // example, x 150, f 20 and track width 260 give 0.5; the next line clamps to
-                    // [0,1].
-                    i = (event.getX() - f)/c.getWidth();
-                    i = Math.max(0, Math.min(i, 1));
-                    a(i);
+                    // example, x 150, barOffsetX 20 and track width 260 give 0.5; the next line
+                    // clamps to [0,1].
+                    value = (event.getX() - barOffsetX)/bar.getWidth();
+                    value = Math.max(0, Math.min(value, 1));
+                    onValueChanged(value);
                     invalidate();
                 }
 
                 break;
             // The listener hears only the value at release; moves update only the subclass.
             case MotionEvent.ACTION_UP:
-                a(i);
+                onValueChanged(value);
 
-                if(e!=null)
-                    e.onValueChanged(i);
+                if(onValueChangedListener!=null)
+                    onValueChangedListener.onValueChanged(value);
 
                 invalidate();
                 break;
@@ -182,10 +182,10 @@ public abstract class a extends View {
         super.onWindowFocusChanged(hasWindowFocus);
         // This runs on every focus change, so sizes are reloaded and the track is redrawn each
         // time.
-        a();
+        updateBar();
     }
 
     public void setOnValueChangedListener(OnValueChangedListener listener){
-        this.e = listener;
+        this.onValueChangedListener = listener;
     }
 }

@@ -25,8 +25,8 @@ public class AdWidgetGroup {
      * Both the ad switch and the banner switch must allow it.
      */
     private boolean canShowAds() {
-        return ConfigLoader.isShowAd2(context) &&
-                ConfigLoader.isShowBanner2(context);
+        return ConfigLoader.isShowAd(context) &&
+                ConfigLoader.isShowBanner(context);
     }
 
     /**

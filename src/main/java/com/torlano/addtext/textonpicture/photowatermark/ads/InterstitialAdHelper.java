@@ -150,9 +150,9 @@ public class InterstitialAdHelper {
      *                  or just skip, if ad is not loaded.
      */
     public void showAd(boolean waitOnLoad){
-        // A loaded ad is still held back while isShowAd2 is false. With waitOnLoad true it is
+        // A loaded ad is still held back while isShowAd is false. With waitOnLoad true it is
         // tried again on the next load event.
-        if(interstitialAd.isLoaded() && ConfigLoader.isShowAd2(context)) {
+        if(interstitialAd.isLoaded() && ConfigLoader.isShowAd(context)) {
             interstitialAd.show();
         }
         else

@@ -67,7 +67,7 @@ public class FacebookShareActivity extends FragmentActivity {
         });
 
         // With no configured icon URL, uri stays null and no image URL is set on the content.
-        String iconUrl = ConfigLoader.getAppShareIconUrl2(this);
+        String iconUrl = ConfigLoader.getAppShareIconUrl(this);
         Uri uri = null;
         if (!TextUtils.isEmpty(iconUrl)) {
             uri = Uri.parse(iconUrl);

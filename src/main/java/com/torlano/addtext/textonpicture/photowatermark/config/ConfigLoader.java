@@ -216,15 +216,15 @@ public class ConfigLoader extends ConfigSource {
      * Static shortcuts through the singleton. The first call loads the configuration from disk on
      * the calling thread.
      */
-    public static final boolean isShowAd2(Context context) {
+    public static final boolean isShowAd(Context context) {
         return getInstance(context).getConfiguration().isShowAd();
     }
 
-    public static final boolean isShowBanner2(Context context) {
+    public static final boolean isShowBanner(Context context) {
         return getInstance(context).getConfiguration().isShowBanner();
     }
 
-    public static final int getListNativeAdInterval2(Context context) {
+    public static final int getListNativeAdInterval(Context context) {
         return getInstance(context).getConfiguration().getListNativeAdInterval();
     }
 
@@ -236,7 +236,7 @@ public class ConfigLoader extends ConfigSource {
         return getInstance(context).getConfiguration().getNativeAdMobUnitId();
     }
 
-    public static final String getAppShareIconUrl2(Context context) {
+    public static final String getAppShareIconUrl(Context context) {
         return getInstance(context).getConfiguration().getAppShareIconUrl();
     }
 }

@@ -174,11 +174,11 @@ public class AlbumFragment extends BaseFragment {
             @Override
             protected void onPostExecute(List<ImageItem> list) {
                 super.onPostExecute(list);
-                int listNativeAdInterval2 = ConfigLoader.getListNativeAdInterval2(AlbumFragment.this.getContext());
+                int listNativeAdInterval = ConfigLoader.getListNativeAdInterval(AlbumFragment.this.getContext());
                 // The zero check on the interval prevents a division by zero.
-                if (ConfigLoader.isShowAd2(AlbumFragment.this.getContext()) && listNativeAdInterval2 != 0) {
+                if (ConfigLoader.isShowAd(AlbumFragment.this.getContext()) && listNativeAdInterval != 0) {
                     // Insert an ad placeholder before every group of interval items
-                    int size = list.size() / listNativeAdInterval2;
+                    int size = list.size() / listNativeAdInterval;
                     // Ads go at i*(interval+1), so each sits before a block of interval albums.
                     // With 7 albums and interval 3: size = 2, and ads "_AD_1".."_AD_3" land at 0,
                     // 4 and 8 of a 10-item list. An empty list still gets one ad at 0.
@@ -189,7 +189,7 @@ public class AlbumFragment extends BaseFragment {
                         stringBuilder.append(i + 1);
                         imageItem.setName(stringBuilder.toString());
                         imageItem.setChecked(true);
-                        list.add((i * listNativeAdInterval2) + i, imageItem);
+                        list.add((i * listNativeAdInterval) + i, imageItem);
                     }
                 }
                 AlbumFragment.this.adapter.setItems(list);

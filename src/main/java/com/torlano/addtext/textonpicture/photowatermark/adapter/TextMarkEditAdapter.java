@@ -68,11 +68,10 @@ public class TextMarkEditAdapter extends BaseAdapter2 {
                 e.printStackTrace();
             }
         textView.setTypeface(typeface);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        holder.colorButton.setVisibility(this.compact?8:0);
-        holder.removeButton.setVisibility(mark.isEnabled()?0:8);
-        holder.editButton.setVisibility(mark.isSelected()?0:8);
-        ((View) holder.colorButton.getParent()).setVisibility(mark.isSelected()?0:8);
+        holder.colorButton.setVisibility(this.compact?View.GONE:View.VISIBLE);
+        holder.removeButton.setVisibility(mark.isEnabled()?View.VISIBLE:View.GONE);
+        holder.editButton.setVisibility(mark.isSelected()?View.VISIBLE:View.GONE);
+        ((View) holder.colorButton.getParent()).setVisibility(mark.isSelected()?View.VISIBLE:View.GONE);
 
     }
 

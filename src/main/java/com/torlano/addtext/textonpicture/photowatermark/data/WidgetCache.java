@@ -66,7 +66,7 @@ public class WidgetCache {
         Mark copiedData = dt;
         // Type 1 marks are stored as a BitmapMark copy, so later edits to dt do not alter the
         // cached data. Other types are stored as passed. Reusing a UUID replaces the entry.
-        if (dt.getType() == 1) {
+        if (dt.getType() == Mark.TYPE_BITMAP) {
             copiedData = ((BitmapMark) dt).copy();
         }
 

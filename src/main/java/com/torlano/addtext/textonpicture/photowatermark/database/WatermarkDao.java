@@ -181,7 +181,7 @@ public class WatermarkDao {
         ContentValues values=new ContentValues();
         values.put("_code",mark.getId());
         values.put("mark_type",mark.getType());
-        values.put("_data",mark.getType()==1?((BitmapMark)mark).getName():null);
+        values.put("_data",mark.getType()==Mark.TYPE_BITMAP?((BitmapMark)mark).getName():null);
         // Wall-clock milliseconds, so the recent order follows the device clock.
         values.put("use_at",System.currentTimeMillis());
         if (exists) {
@@ -221,7 +221,7 @@ public class WatermarkDao {
 
         // Reached only when at least one row came back.
         if (lastUseAt>0)
-            handleLastUsed(lastUseAt,1);
+            handleLastUsed(lastUseAt,Mark.TYPE_BITMAP);
 
         return list;
     }

@@ -10,8 +10,8 @@ import java.util.UUID;
 public abstract class Mark {
 	private String uuid;
 	protected int type;
-	protected static final int TYPE_TEXT = 0;
-	protected static final int TYPE_BITMAP = 1;
+	public static final int TYPE_TEXT = 0;
+	public static final int TYPE_BITMAP = 1;
 	private boolean selected = false;
 
 	public Mark() {

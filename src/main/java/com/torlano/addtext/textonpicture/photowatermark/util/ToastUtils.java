@@ -58,7 +58,7 @@ public class ToastUtils {
 	
 	public static void showToast(Context context,CharSequence text){
 		// Always centred with LENGTH_SHORT, so the toast is hidden after 1 s.
-		showToastAt(context, text, 0, Gravity.CENTER, 0, 0);
+		showToastAt(context, text, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
 	}
 	private static void showToastWithDuration(Context context,CharSequence text,int duration){
 		if (context != null) {

@@ -21,7 +21,7 @@ public class RadioButtonCenter extends RadioButton {
     public RadioButtonCenter(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CompoundButton, 0, 0);
-        buttonDrawable = typedArray.getDrawable(0); // the first drawable of compound Button is the button drawable
+        buttonDrawable = typedArray.getDrawable(R.styleable.CompoundButton_android_button);
         typedArray.recycle();
         // The drawable was kept above. A transparent button stops the framework from drawing it
         // again at the left edge.

@@ -147,7 +147,7 @@ public class AlbumFragment extends BaseFragment {
         // READ_EXTERNAL_STORAGE only exists from API 16. Below that, access is treated as granted.
         // When the permission is missing, the request is asynchronous and nothing is loaded here.
         boolean hasPermission = true;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             hasPermission = PermissionUtils.hasPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE");
             if (!hasPermission) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 9);

@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void setToolbarColor(int color) {
         AppBarLayout appBarLayout = this.findView(R.id.app_bar_layout);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBarLayout.setElevation(0.0f);
         }
 

@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.OnValueChangedListener;
@@ -209,8 +210,7 @@ public class EditPhotoFragment extends BaseFragment
      * Load new sticker to canvas
      */
     public void loadStickerItem(Mark mark) {
-        // type 1: photo mark
-        if (mark.createBitmap() == null && mark.getType() == 1) {
+        if (mark.createBitmap() == null && mark.getType() == Mark.TYPE_BITMAP) {
             // A photo mark with no bitmap yet is decoded asynchronously from its name.
             // loadStickerPhoto then calls back with a BitmapMark that has a bitmap, so that call
             // takes the else branch.
@@ -545,8 +545,7 @@ public class EditPhotoFragment extends BaseFragment
         int editAction = View.GONE;
         if (selectedSticker != null) {
             Mark mark = getStickerManager().getProvider(selectedSticker.getTag().toString());
-            // type 0: text mark
-            if (mark != null && mark.getType() == 0) {
+            if (mark != null && mark.getType() == Mark.TYPE_TEXT) {
                 editAction = View.VISIBLE;
             }
         }
@@ -749,7 +748,7 @@ public class EditPhotoFragment extends BaseFragment
                 progressDialog.dismiss();
                 if (o != null) {
                     insertImageToGallery(o);
-                    ToastUtils.showToast(getContext(), R.string.msg_save_to_success, 0);
+                    ToastUtils.showToast(getContext(), R.string.msg_save_to_success, Toast.LENGTH_SHORT);
 
                     if (getListener() != null) {
                         getListener().onPhotoSaved(o.getPath());
@@ -775,7 +774,7 @@ public class EditPhotoFragment extends BaseFragment
         if (selectedSticker != null) {
             Mark mark = getStickerManager().getProvider(selectedSticker.getTag().toString());
             // copy
-            if (mark.getType() == 0) {
+            if (mark.getType() == Mark.TYPE_TEXT) {
                 // Text marks are copied through the copy constructor, so editing the copy leaves
                 // the original alone. Bitmap stickers are copied from their source bitmap.
                 mark = new TextMark((TextMark) mark);

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,10 +74,9 @@ public class ExitDialogFragment extends DialogFragment {
         // getDialog() is null when the fragment is used as an embedded view.
         if (dialog != null) {
             Window window = dialog.getWindow();
-            // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL. The layout is full width (-1,
-            // MATCH_PARENT) and content height (-2, WRAP_CONTENT).
-            window.setGravity(81);
-            window.setLayout(-1, -2);
+            // The sheet sits at the bottom, full width and as high as its content.
+            window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

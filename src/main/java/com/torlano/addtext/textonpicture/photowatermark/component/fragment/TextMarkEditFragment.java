@@ -1,6 +1,7 @@
 package com.torlano.addtext.textonpicture.photowatermark.component.fragment;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.flask.colorpicker.Utils;
 import com.torlano.addtext.textonpicture.photowatermark.R;
@@ -102,18 +104,18 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
                     alignGroup.check(R.id.radio_align_center);
                     break;
             }
-            // Style codes 0 to 3 match the values buildMark writes back.
+            // The Typeface style codes match the values buildMark writes back.
             switch (mark.getFontStyle()) {
-                case 0:
+                case Typeface.NORMAL:
                     styleGroup.check(R.id.radio_text_style_normal);
                     break;
-                case 1:
+                case Typeface.BOLD:
                     styleGroup.check(R.id.radio_text_style_bold);
                     break;
-                case 2:
+                case Typeface.ITALIC:
                     styleGroup.check(R.id.radio_text_style_italic);
                     break;
-                case 3:
+                case Typeface.BOLD_ITALIC:
                     styleGroup.check(R.id.radio_text_style_bold_italic);
                     break;
             }
@@ -390,16 +392,16 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
             newMark.setAlign(align);
-            int fontStyle = 0;
+            int fontStyle = Typeface.NORMAL;
             switch (styleGroup.getCheckedRadioButtonId()) {
                 case R.id.radio_text_style_bold:
-                    fontStyle = 1;
+                    fontStyle = Typeface.BOLD;
                     break;
                 case R.id.radio_text_style_italic:
-                    fontStyle = 2;
+                    fontStyle = Typeface.ITALIC;
                     break;
                 case R.id.radio_text_style_bold_italic:
-                    fontStyle = 3;
+                    fontStyle = Typeface.BOLD_ITALIC;
                     break;
             }
             newMark.setFontStyle(fontStyle);
@@ -427,7 +429,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
                         onRefresh();
                         if (getListener() != null) {
                             if (!editing) {
-                                ToastUtils.showToast(getContext(), R.string.msg_save_to_success, 0);
+                                ToastUtils.showToast(getContext(), R.string.msg_save_to_success, Toast.LENGTH_SHORT);
                                 getListener().onMarkSelected(newMark);
                             } else {
                                 // Type 3 comes from the edit icon in TextMarkListFragment. The

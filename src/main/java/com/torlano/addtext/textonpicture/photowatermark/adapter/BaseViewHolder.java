@@ -10,10 +10,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Unchecked cast; the field type must match the view declared in the layout.
+     * The field type must match the view declared in the layout.
      */
     protected <V extends View> V findView(int viewId){
-        return (V)itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 
     /**

@@ -101,7 +101,7 @@ public class FontAdapter extends BaseAdapter2 {
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_text);
+            nameView = itemView.findViewById(R.id.tv_text);
             checkView = itemView.findViewById(R.id.img_checked);
         }
     }

@@ -53,7 +53,7 @@ public class TextMarkEditAdapter extends BaseAdapter2 {
             textView.setPadding(0,0,0,0);
             textView.setGravity(Gravity.CENTER);
         }
-        TextMark mark= (TextMark) getItem(index);
+        TextMark mark= getItem(index);
         textView.setText(mark.getText());
         if (!this.compact)
             holder.colorButton.setBackgroundColor(mark.getColor());
@@ -91,7 +91,7 @@ public class TextMarkEditAdapter extends BaseAdapter2 {
 
         public TextMarkViewHolder(View convertView) {
             super(convertView);
-            this.textView=(TextView) convertView.findViewById(R.id.tv_text);
+            this.textView=convertView.findViewById(R.id.tv_text);
             this.removeButton=convertView.findViewById(R.id.img_remove);
             this.editButton=convertView.findViewById(R.id.img_edit);
             this.colorButton=convertView.findViewById(R.id.img_text_color);

@@ -38,8 +38,8 @@ public class ColorPickerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        colorPickerView=(ColorPickerView)findViewById(R.id.color_picker_view);
-        lightnessSlider=(LightnessSlider)findViewById(R.id.v_lightness_slider);
+        colorPickerView=findViewById(R.id.color_picker_view);
+        lightnessSlider=findViewById(R.id.v_lightness_slider);
         colorPickerView.setLightnessSlider(lightnessSlider);
         // An incoming "_color" extra preselects that colour. -1 is the fallback for a non-int
         // value, which is opaque white as an ARGB int.

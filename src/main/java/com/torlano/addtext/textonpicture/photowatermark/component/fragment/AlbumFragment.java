@@ -124,20 +124,20 @@ public class AlbumFragment extends BaseFragment {
 
     @Override
     protected void initView(@Nullable Bundle bundle) {
-        getSupportBar().setTitle((int) R.string.system_album);
+        getSupportBar().setTitle(R.string.system_album);
         getSupportBar().setDisplayHomeAsUpEnabled(true);
         // requestType must be read here, before BaseFragment sizes the fake status bar, because
         // shouldShowFakeStatusBar depends on it.
         this.requestType = getArguments().getInt("request_type");
-        getSupportBar().setSubtitle((int) R.string.choose_photo);
-        this.recyclerView = (RecyclerView) findView(R.id.list);
+        getSupportBar().setSubtitle(R.string.choose_photo);
+        this.recyclerView = findView(R.id.list);
         this.adapter = new AlbumAdapter(getContext());
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
-                ImageItem imageItem = (ImageItem) AlbumFragment.this.adapter.getItem(i);
+                ImageItem imageItem = AlbumFragment.this.adapter.getItem(i);
                 // Ad placeholders are skipped, and so is every tap when no listener is attached.
                 if (!(AlbumFragment.this.getListener() == null || imageItem.isChecked())) {
                     AlbumFragment.this.getListener().showPhoto(imageItem, AlbumFragment.this.requestType);

@@ -198,7 +198,7 @@ public class AlbumPhotosFragment extends BaseFragment implements View.OnClickLis
         requestType = getArguments().getInt("request_type");
         getSupportBar().setSubtitle(R.string.choose_photo);
 
-        recyclerView = (RecyclerView) findView(R.id.list);
+        recyclerView = findView(R.id.list);
 
         // 排列格式
         int size = DisplayUtils.getScreenWidth(getActivity()) / 4;
@@ -219,7 +219,7 @@ public class AlbumPhotosFragment extends BaseFragment implements View.OnClickLis
                     adapter.notifyItemChanged(position);
                 } else {
                     if (getListener() != null) {
-                        ThumbItem item = (ThumbItem) adapter.getItem(position);
+                        ThumbItem item = adapter.getItem(position);
                         if (requestType == 2) {
                         	//单张图片
                             getListener().pickPhotoPath(item.getThumbUri());

@@ -82,7 +82,7 @@ public class DateFragment extends BaseFragment {
     protected void initView(Bundle bundle) {
         getSupportBar().setTitle(R.string.date);
         getSupportBar().setDisplayHomeAsUpEnabled(true);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.list);
+        RecyclerView recyclerView = findView(R.id.list);
         this.adapter = new TextAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(this.adapter);
@@ -91,19 +91,19 @@ public class DateFragment extends BaseFragment {
             public void onItemClick(View view, int i) {
                 TextMark textMark = new TextMark();
                 textMark.setSelected(false);
-                textMark.setText((String) adapter.getItem(i));
+                textMark.setText(adapter.getItem(i));
                 if (getListener() != null) {
                     getListener().onMarkSelected(textMark);
                 }
             }
         });
-        this.tvDate = (TextView) findView(R.id.btn_choose_date);
+        this.tvDate = findView(R.id.btn_choose_date);
         this.tvDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showDatePicker();
             }
         });
-        this.tvTime = (TextView) findView(R.id.btn_choose_time);
+        this.tvTime = findView(R.id.btn_choose_time);
         this.tvTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showTimePicker();

@@ -90,7 +90,7 @@ public class EditPhotoFragment extends BaseFragment
             } else if (v.getId() == R.id.action_question) {
 
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_comment_dialog, null);
-                TextView textView = (TextView) view.findViewById(R.id.tv_message);
+                TextView textView = view.findViewById(R.id.tv_message);
                 textView.setText(R.string.remove_logo_mark_by_comment);
 
                 new AlertDialog.Builder(getContext())
@@ -133,7 +133,7 @@ public class EditPhotoFragment extends BaseFragment
             getView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.edit_photo_background));
         }
 
-        photoView = (ImageView) findView(R.id.photo);
+        photoView = findView(R.id.photo);
         initStickerContainer();
         setupEditor();
 
@@ -512,7 +512,7 @@ public class EditPhotoFragment extends BaseFragment
     }
 
     private void initStickerContainer() {
-        stickerContainer = (FrameLayout) findView(R.id.sticker_container);
+        stickerContainer = findView(R.id.sticker_container);
         stickerContainer.setOnClickListener(this);
     }
 
@@ -874,7 +874,7 @@ public class EditPhotoFragment extends BaseFragment
             actionSave = wrappedView.findViewById(R.id.action_save);
             actionCancel = wrappedView.findViewById(R.id.action_cancel);
             actionQuestion = wrappedView.findViewById(R.id.action_question);
-            colorSlider = (AlphaSlider) findView(R.id.v_alpha_slider);
+            colorSlider = findView(R.id.v_alpha_slider);
         }
     }
 }

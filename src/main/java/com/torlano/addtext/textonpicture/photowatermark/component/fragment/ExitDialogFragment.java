@@ -2,7 +2,6 @@ package com.torlano.addtext.textonpicture.photowatermark.component.fragment;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -28,8 +27,8 @@ public class ExitDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean showRatePrompt = true;
         View root = inflater.inflate(R.layout.dialog_bottom_exit, container, false);
-        Button button = (Button) root.findViewById(R.id.btn_sure);
-        Button button2 = (Button) root.findViewById(R.id.btn_cancel);
+        Button button = root.findViewById(R.id.btn_sure);
+        Button button2 = root.findViewById(R.id.btn_cancel);
         if (AppSetupUtils.hasCommented(getActivity())) {
             showRatePrompt = false;
         }
@@ -38,7 +37,7 @@ public class ExitDialogFragment extends DialogFragment {
             // exits the activity.
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppSetupUtils.openMarketComment((Context) getActivity());
+                    AppSetupUtils.openMarketComment(getActivity());
                     dismiss();
                 }
             });

@@ -33,7 +33,7 @@ public class PreviewFragment extends BaseFragment {
         getSupportBar().setDisplayHomeAsUpEnabled(true);
         getSupportBar().setTitle(R.string.share);
 
-        imageView = (ImageView) findView(R.id.photo);
+        imageView = findView(R.id.photo);
 
         imagePath = getArguments().getString("_path");
         loadImage(imagePath);

@@ -97,7 +97,7 @@ public class ShareDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        gridView = (GridView) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
 
         final ShareAdapter adapter = new ShareAdapter(getActivity());
 

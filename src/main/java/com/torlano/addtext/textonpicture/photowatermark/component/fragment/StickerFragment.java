@@ -165,7 +165,7 @@ public class StickerFragment extends BaseFragment {
         getSupportBar().setTitle(R.string.choose_sticker);
         getSupportBar().setDisplayHomeAsUpEnabled(true);
 
-        viewPager = (ViewPager) findView(R.id.pager);
+        viewPager = findView(R.id.pager);
         maskView = findView(R.id.mask);
         pagerAdapter = new StickerPagerAdapter(getChildFragmentManager());
 
@@ -189,7 +189,7 @@ public class StickerFragment extends BaseFragment {
     		}
         });
 
-        tabLayout = (TabLayout) findView(R.id.sliding_tabs);
+        tabLayout = findView(R.id.sliding_tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
         findView(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class TextItemGridFragment extends BaseFragment {
     @Nullable
     @Override
     protected void initView(Bundle savedInstanceState) {
-        list = (RecyclerView) findView(R.id.list);
+        list = findView(R.id.list);
         // setWallpaperSize creates the adapter. It must run before setNumColumn and before the
         // click listener is set, or both would use a null adapter.
         setWallpaperSize();
@@ -51,7 +51,7 @@ public class TextItemGridFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 if (getListener() != null) {
-                    FileItem item = (FileItem) adapter.getItem(position);
+                    FileItem item = adapter.getItem(position);
                     String path = item.getSource();
                     BitmapMark mark = new BitmapMark();
                     mark.setName(path);

@@ -167,7 +167,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
             mark.setText(getString(R.string.app_name));
         }
 
-        textInput = (EditText) findView(R.id.tv_mark);
+        textInput = findView(R.id.tv_mark);
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
@@ -187,22 +187,22 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        pager = (ViewPager) findView(R.id.pager);
+        pager = findView(R.id.pager);
         // With two pages, a limit of 2 keeps both alive. PagerAdapter's default destroyItem, which
         // StylePagerAdapter does not override, is then never called.
         pager.setOffscreenPageLimit(2);
 
         StylePagerAdapter adapter = new StylePagerAdapter();
         pager.setAdapter(adapter);
-        TabLayout tabs = (TabLayout) findView(R.id.sliding_tabs);
+        TabLayout tabs = findView(R.id.sliding_tabs);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
 
-        alignGroup = (RadioGroup) findView(R.id.radio_align);
-        styleGroup = (RadioGroup) findView(R.id.radio_text_style);
-        sizeGroup = (RadioGroup) findView(R.id.radio_text_size);
+        alignGroup = findView(R.id.radio_align);
+        styleGroup = findView(R.id.radio_text_style);
+        sizeGroup = findView(R.id.radio_text_size);
 
-        preview = (ImageView) findView(R.id.image_preview);
+        preview = findView(R.id.image_preview);
         colorButton = findView(R.id.img_text_color);
         colorButton.setOnClickListener(this);
 
@@ -290,7 +290,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == (View) o;
+            return view == o;
         }
 
     }
@@ -316,7 +316,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
     private void setupFontList() {
         List<FontItem> fonts = FontRepository.getFonts();
         fontAdapter = new FontAdapter(getContext());
-        RecyclerView list = (RecyclerView) findView(R.id.text_style_fonts);
+        RecyclerView list = findView(R.id.text_style_fonts);
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         list.setAdapter(fontAdapter);
         fontAdapter.setItems(fonts);

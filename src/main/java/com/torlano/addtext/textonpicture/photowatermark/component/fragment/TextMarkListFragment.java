@@ -82,7 +82,7 @@ public class TextMarkListFragment extends BaseFragment {
         category = getArguments().getString("data");
         isQuote = "quote".equals(category);
         isRecent = "recent".equals(category);
-        list = (RecyclerView) findView(R.id.list);
+        list = findView(R.id.list);
         RecyclerView.LayoutManager layoutManager = null;
         boolean showImage = true;
         if (isQuote) {
@@ -101,7 +101,7 @@ public class TextMarkListFragment extends BaseFragment {
                 // notifyItemRemoved.
                 position = list.getChildAdapterPosition(view);
                 if (getListener() != null) {
-                    TextMark mark = (TextMark) adapter.getItem(position);
+                    TextMark mark = adapter.getItem(position);
                     getListener().onMarkSelected(mark);
                     // Only group texts are stored on tap. They are hidden and updated, or saved
                     // when the update reports no existing entry. Quote and recent marks are left
@@ -123,7 +123,7 @@ public class TextMarkListFragment extends BaseFragment {
                 final int p = list.getChildAdapterPosition((View) view.getParent().getParent());
                 if (view.getId() == R.id.img_edit) {
                     if (getListener() != null) {
-                        TextMark mark = (TextMark) adapter.getItem(p);
+                        TextMark mark = adapter.getItem(p);
                         // Type 3 makes the editor save, then broadcast markcreated so this list
                         // reloads.
                         getListener().editTextMark(mark, 3);
@@ -137,7 +137,7 @@ public class TextMarkListFragment extends BaseFragment {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // p was fixed when the dialog opened. The item is deleted from
                                     // the store before being removed from the adapter.
-                                    TextMark mark = (TextMark) adapter.getItem(p);
+                                    TextMark mark = adapter.getItem(p);
                                     getStore().deleteMark(mark);
                                     adapter.removeItem(p);
                                     adapter.notifyItemRemoved(p);

@@ -113,11 +113,11 @@ public class TextMarkPickerFragment extends BaseFragment {
             }
         });
 
-        pager = (ViewPager) findView(R.id.pager);
+        pager = findView(R.id.pager);
         markAdapter = new MarkPagerAdapter(getChildFragmentManager());
         pager.setOffscreenPageLimit(1);
         pager.setAdapter(markAdapter);
-        tabs = (TabLayout) findView(R.id.sliding_tabs);
+        tabs = findView(R.id.sliding_tabs);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setupWithViewPager(pager);
 

@@ -162,8 +162,8 @@ public class ConfigLoader extends ConfigSource {
         // Counts whole hours only, so 23 h 59 min gives 23 and no refresh happens. A missing key
         // reads as 0, so the first call always passes. A clock set back makes the difference
         // negative and also skips.
-        long miliseconds = now - lastCheckUnix;
-        long seconds = miliseconds / 1000;
+        long milliseconds = now - lastCheckUnix;
+        long seconds = milliseconds / 1000;
         long hours = seconds / 3600;
 
         if (hours < 24) {

@@ -15,17 +15,17 @@ public class FileUtils {
 	 */
 	public static File getStorageDir(Context context, String folderName) {
 		File dir = null;
-		boolean createDiretories = false;
+		boolean createDirectories = false;
 		if (Environment.MEDIA_MOUNTED
 				.equalsIgnoreCase(Environment.getExternalStorageState())) {
 			dir = context.getExternalFilesDir(folderName);
 			if (dir == null || !dir.exists() || !dir.isDirectory()) {
-				createDiretories = true;
+				createDirectories = true;
 			}
 		} else {
-			createDiretories = true;
+			createDirectories = true;
 		}
-		if (createDiretories) {
+		if (createDirectories) {
 			dir = context.getDir(folderName, Context.MODE_PRIVATE);
 		}
 		return dir;

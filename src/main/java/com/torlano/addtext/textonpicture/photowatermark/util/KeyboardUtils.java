@@ -26,9 +26,9 @@ public class KeyboardUtils {
 				@Override
 				public void run() {
 					if (editText != null) {
-						InputMethodManager keyword = (InputMethodManager) context
+						InputMethodManager imm = (InputMethodManager) context
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						keyword.showSoftInput(editText, 0);
+						imm.showSoftInput(editText, 0);
 					}
 				}
 			}, 200);

@@ -222,20 +222,20 @@ public class StickerView extends View {
         return flipArea.contains(event_x, event_y);
     }
 
-    private boolean hitRotate(float event_x, float event_y) {
+    private boolean hitVerticalFlip(float event_x, float event_y) {
         if (!isSelected()) {
             return false;
         }
 
         float x = currentPoints[6];
         float y = currentPoints[7];
-        RectF rotateArea = new RectF(
+        RectF verticalFlipArea = new RectF(
                 x - (rotateWidth / 2),
                 y - (rotateHeight / 2),
                 x + (rotateWidth / 2),
                 y + (rotateHeight / 2));
 
-        return rotateArea.contains(event_x, event_y);
+        return verticalFlipArea.contains(event_x, event_y);
     }
 
     private boolean hitBody(float x, float y) {
@@ -424,7 +424,7 @@ public class StickerView extends View {
                     deletePending = true;
                 } else if (hitFlip(x, y)) {
                     horizontalFlipPending = true;
-                } else if (hitRotate(x, y)) {
+                } else if (hitVerticalFlip(x, y)) {
                     verticalFlipPending = true;
                 } else if (hitBody(x, y) && allowEdit) {
                     if (stickerListener != null) {
@@ -447,7 +447,7 @@ public class StickerView extends View {
                     // The flag is toggled after flipping so that setBitmap with copied options can
                     // replay the flip.
                     options.flippedHorizontal = !options.flippedHorizontal;
-                } else if (verticalFlipPending && hitRotate(x, y)) {
+                } else if (verticalFlipPending && hitVerticalFlip(x, y)) {
                     flipVertical(true);
                     options.flippedVertical = !options.flippedVertical;
                 }

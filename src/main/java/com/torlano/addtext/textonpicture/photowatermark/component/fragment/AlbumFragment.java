@@ -58,16 +58,16 @@ public class AlbumFragment extends BaseFragment {
      * The request type is stored in the arguments so it survives re-creation. initView reads it
      * back.
      */
-    public static final Fragment newInstance(int i) {
+    public static final Fragment newInstance(int requestType) {
         Bundle bundle = new Bundle();
-        bundle.putInt("request_type", i);
+        bundle.putInt("request_type", requestType);
         Fragment albumFragment = new AlbumFragment();
         albumFragment.setArguments(bundle);
         return albumFragment;
     }
 
-    private String buildThumbUri(String str, int i) {
-        return "thumb://" + str + "/" + i;
+    private String buildThumbUri(String id, int orientation) {
+        return "thumb://" + id + "/" + orientation;
     }
 
     // Groups the device images by their parent folder, keeping the newest image of each folder as cover
@@ -75,7 +75,7 @@ public class AlbumFragment extends BaseFragment {
         // Rows come sorted by datetaken descending, so the first row seen for a folder becomes its
         // cover. The LinkedHashMap keeps folders in the order of their newest image.
         Cursor cursor = null;
-        Map linkedHashMap = new LinkedHashMap();
+        Map<String, ImageItem> albums = new LinkedHashMap<>();
         try {
             cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "orientation"}, null, null, "datetaken desc");
             // A null cursor skips the loop and yields an empty list.
@@ -83,23 +83,23 @@ public class AlbumFragment extends BaseFragment {
                 if (!cursor.moveToNext()) {
                     break;
                 }
-                String string = cursor.getString(cursor.getColumnIndex("_data"));
+                String path = cursor.getString(cursor.getColumnIndex("_data"));
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                int i = cursor.getInt(cursor.getColumnIndex("orientation"));
-                String[] parts = string.split("/");
+                int orientation = cursor.getInt(cursor.getColumnIndex("orientation"));
+                String[] parts = path.split("/");
                 // Second-to-last path segment is the folder name. For "/a/DCIM/x.jpg" this is
                 // "DCIM".
-                String str = parts[parts.length - 2];
-                if (!linkedHashMap.containsKey(str)) {
+                String folder = parts[parts.length - 2];
+                if (!albums.containsKey(folder)) {
                     ImageItem imageItem = new ImageItem();
-                    imageItem.setPath(buildThumbUri(Long.toString(id), i));
+                    imageItem.setPath(buildThumbUri(Long.toString(id), orientation));
                     imageItem.setOrder(1);
-                    imageItem.setLabel(str);
-                    imageItem.setThumbPath(string.substring(0, string.lastIndexOf("/")));
-                    linkedHashMap.put(str, imageItem);
+                    imageItem.setLabel(folder);
+                    imageItem.setThumbPath(path.substring(0, path.lastIndexOf("/")));
+                    albums.put(folder, imageItem);
                 } else {
-                    ImageItem imageItem2 = (ImageItem) linkedHashMap.get(str);
-                    imageItem2.setOrder(imageItem2.getOrder() + 1);
+                    ImageItem album = albums.get(folder);
+                    album.setOrder(album.getOrder() + 1);
                 }
             }
         } finally {
@@ -108,7 +108,7 @@ public class AlbumFragment extends BaseFragment {
             }
         }
         // The finally block closes the cursor even if a column lookup or split throws.
-        return new ArrayList(linkedHashMap.values());
+        return new ArrayList<>(albums.values());
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AlbumFragment extends BaseFragment {
         // in onPostExecute, back on it.
         AsyncTaskUtils.execute(new AsyncTask<Void, Void, List<ImageItem>>() {
             @Override
-            protected List<ImageItem> doInBackground(Void... voidArr) {
+            protected List<ImageItem> doInBackground(Void... params) {
                 return AlbumFragment.this.queryImages();
             }
 

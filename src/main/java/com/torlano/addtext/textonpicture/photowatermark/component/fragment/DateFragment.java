@@ -51,10 +51,10 @@ public class DateFragment extends BaseFragment {
      * patterns. "a hh" is a 12-hour clock with an AM/PM marker, and "HH" is 24-hour.
      */
     private void updateDisplay(long timeMillis) {
-        String[] strArr = new String[]{"EEE, dd MMM yyyy a hh:mm", "yyyy/MM/dd EEE", "yyyy-MM-dd HH:mm", "yyyy-MM-dd a hh:mm", "yyyy/MM/dd"};
+        String[] patterns = new String[]{"EEE, dd MMM yyyy a hh:mm", "yyyy/MM/dd EEE", "yyyy-MM-dd HH:mm", "yyyy-MM-dd a hh:mm", "yyyy/MM/dd"};
         List list = new ArrayList();
         list.add(SimpleDateFormat.getDateTimeInstance().format(Long.valueOf(timeMillis)));
-        for (String pattern : strArr) {
+        for (String pattern : patterns) {
             list.add(new SimpleDateFormat(pattern, Locale.getDefault()).format(Long.valueOf(timeMillis)));
         }
         this.adapter.setItems(list);

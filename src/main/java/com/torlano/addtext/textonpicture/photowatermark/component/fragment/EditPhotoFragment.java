@@ -744,14 +744,14 @@ public class EditPhotoFragment extends BaseFragment
             }
 
             @Override
-            protected void onPostExecute(File o) {
+            protected void onPostExecute(File file) {
                 progressDialog.dismiss();
-                if (o != null) {
-                    insertImageToGallery(o);
+                if (file != null) {
+                    insertImageToGallery(file);
                     ToastUtils.showToast(getContext(), R.string.msg_save_to_success, Toast.LENGTH_SHORT);
 
                     if (getListener() != null) {
-                        getListener().onPhotoSaved(o.getPath());
+                        getListener().onPhotoSaved(file.getPath());
                     }
                 }
             }

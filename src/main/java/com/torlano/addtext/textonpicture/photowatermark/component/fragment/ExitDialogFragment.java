@@ -27,21 +27,21 @@ public class ExitDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean showRatePrompt = true;
         View root = inflater.inflate(R.layout.dialog_bottom_exit, container, false);
-        Button button = root.findViewById(R.id.btn_sure);
-        Button button2 = root.findViewById(R.id.btn_cancel);
+        Button sureButton = root.findViewById(R.id.btn_sure);
+        Button cancelButton = root.findViewById(R.id.btn_cancel);
         if (AppSetupUtils.hasCommented(getActivity())) {
             showRatePrompt = false;
         }
         if (showRatePrompt) {
             // The rate button opens the rate page and closes only the dialog. The other button
             // exits the activity.
-            button.setOnClickListener(new View.OnClickListener() {
+            sureButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AppSetupUtils.openMarketComment(getActivity());
                     dismiss();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dismiss();
                     getActivity().finish();
@@ -49,15 +49,15 @@ public class ExitDialogFragment extends DialogFragment {
             });
         } else {
             // Buttons are relabelled and swap roles: btn_sure now finishes the activity.
-            button.setText(R.string.sure_exit_app);
-            button2.setText(android.R.string.cancel);
-            button.setOnClickListener(new View.OnClickListener() {
+            sureButton.setText(R.string.sure_exit_app);
+            cancelButton.setText(android.R.string.cancel);
+            sureButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dismiss();
                     getActivity().finish();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dismiss();
                 }

@@ -170,12 +170,12 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
         textInput = findView(R.id.tv_mark);
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke cancels the pending update and afterTextChanged posts a new one.
                 // The preview therefore redraws only after typing pauses for a second.
                 handler.removeCallbacks(previewUpdater);
@@ -214,7 +214,7 @@ public class TextMarkEditFragment extends BaseFragment implements View.OnClickLi
 
         RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 refreshPreview();
             }
         };

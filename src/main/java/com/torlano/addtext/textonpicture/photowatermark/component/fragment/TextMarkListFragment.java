@@ -192,7 +192,7 @@ public class TextMarkListFragment extends BaseFragment {
     }
 
     private List<TextMark> loadQuotesInBackground(Object[] objects) {
-        List<TextMark> mark = getStore().loadTextMarks();
+        List<TextMark> storedMarks = getStore().loadTextMarks();
         // the bundled quotes are copied into the store only once
         boolean loaded = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("_key_quote_loaded", false);
         // The flag is set only after a parsed list is saved. A failed or null parse leaves it
@@ -216,10 +216,10 @@ public class TextMarkListFragment extends BaseFragment {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("_key_quote_loaded", true).apply();
                 // New quotes are appended to the list read before saving, so the first load shows
                 // them without querying the store again.
-                mark.addAll(marks);
+                storedMarks.addAll(marks);
             }
         }
-        return mark;
+        return storedMarks;
     }
 
     private void showQuotes(List<TextMark> marks) {

@@ -140,7 +140,7 @@ public class PhotoAdapter extends BaseAdapter2{
      * For example, selections 2 and 5 remove index 2, then index 4. Observers are not notified.
      */
     public void removeSelected() {
-        List list = new ArrayList();
+        List<Integer> list = new ArrayList<>();
         list.addAll(selectedPositions);
         Collections.sort(list, new Comparator<Integer>() {
             @Override
@@ -151,8 +151,7 @@ public class PhotoAdapter extends BaseAdapter2{
         });
 
         int i = 0;
-        for (Object o : list) {
-            Integer pos = (Integer)o;
+        for (Integer pos : list) {
             removeItem(pos - i);
             // Others will have changed because of previous deletion.
             i++;

@@ -88,8 +88,7 @@ public class ConfigLoader extends ConfigSource {
 
     private File getCacheFile() {
         File dir = FileUtils.getStorageDir(context, "configs");
-        File result = new File(dir, "config");
-        return result;
+        return new File(dir, "config");
     }
 
     private Configuration readCachedConfig() {

@@ -21,10 +21,7 @@ public class StringUtils {
 	 * Returns the Play Store link of this app.
 	 */
 	public static String getShareUrl(Context context) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("https://play.google.com/store/apps/details?id=");
-		sb.append(context.getPackageName());
-		return sb.toString();
+		return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 	}
 
 	/**

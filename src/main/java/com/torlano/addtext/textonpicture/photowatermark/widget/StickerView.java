@@ -133,8 +133,7 @@ public class StickerView extends View {
         // Mirrors x. Only the bitmap is replaced, so the matrix keeps position, scale and
         // rotation.
         matrix.setValues(new float[]{-1, 0, 0, 0, 1, 0, 0, 0, 1});
-        Bitmap bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
-        this.bitmap = bitmap;
+        this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
         horizontalFlipPending = false;
         if (draw) {
             invalidate();
@@ -173,8 +172,7 @@ public class StickerView extends View {
         // Mirrors y; as with the horizontal flip, the matrix is left unchanged.
         matrix.setValues(new float[]{1, 0, 0, 0, -1, 0, 0, 0, 1});
 
-        Bitmap bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
-        this.bitmap = bitmap;
+        this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
         verticalFlipPending = false;
         if (draw) {
             invalidate();
@@ -288,7 +286,7 @@ public class StickerView extends View {
      * @param copy if true, you should recycle the bitmap
      * @return a copy if requested, otherwise the original bitmap of the view
      */
-    public android.graphics.Bitmap getSourceBitmap(boolean copy) {
+    public Bitmap getSourceBitmap(boolean copy) {
         if (copy) {
             return this.bitmap.copy(this.bitmap.getConfig(), true);
         }

@@ -184,10 +184,7 @@ public class AlbumFragment extends BaseFragment {
                     // 4 and 8 of a 10-item list. An empty list still gets one ad at 0.
                     for (int i = 0; i <= size; i++) {
                         ImageItem imageItem = new ImageItem();
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("_AD_");
-                        stringBuilder.append(i + 1);
-                        imageItem.setName(stringBuilder.toString());
+                        imageItem.setName("_AD_" + (i + 1));
                         imageItem.setChecked(true);
                         list.add((i * listNativeAdInterval) + i, imageItem);
                     }

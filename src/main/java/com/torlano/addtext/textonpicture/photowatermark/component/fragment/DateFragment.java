@@ -53,14 +53,14 @@ public class DateFragment extends BaseFragment {
     private void updateDisplay(long timeMillis) {
         String[] patterns = new String[]{"EEE, dd MMM yyyy a hh:mm", "yyyy/MM/dd EEE", "yyyy-MM-dd HH:mm", "yyyy-MM-dd a hh:mm", "yyyy/MM/dd"};
         List list = new ArrayList();
-        list.add(SimpleDateFormat.getDateTimeInstance().format(Long.valueOf(timeMillis)));
+        list.add(SimpleDateFormat.getDateTimeInstance().format(timeMillis));
         for (String pattern : patterns) {
-            list.add(new SimpleDateFormat(pattern, Locale.getDefault()).format(Long.valueOf(timeMillis)));
+            list.add(new SimpleDateFormat(pattern, Locale.getDefault()).format(timeMillis));
         }
         this.adapter.setItems(list);
         this.adapter.notifyDataSetChanged();
-        this.tvDate.setText(SimpleDateFormat.getDateInstance().format(Long.valueOf(timeMillis)));
-        this.tvTime.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(Long.valueOf(timeMillis)));
+        this.tvDate.setText(SimpleDateFormat.getDateInstance().format(timeMillis));
+        this.tvTime.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeMillis));
     }
 
     public static final Fragment newInstance() {

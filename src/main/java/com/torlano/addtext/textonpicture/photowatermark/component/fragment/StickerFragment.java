@@ -102,7 +102,7 @@ public class StickerFragment extends BaseFragment {
     			// never masked, and takes its thumbnail source from the first recent path.
     			if (paths != null && paths.size() > 0) {
         			StickerGroup group = new StickerGroup();
-        			group.setImagePath("recent".toLowerCase());
+        			group.setImagePath("recent");
         			group.setSelected(false);
         			group.setFiles(paths);
         			group.setName(paths.get(0));

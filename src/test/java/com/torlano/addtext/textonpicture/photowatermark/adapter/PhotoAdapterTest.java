@@ -23,7 +23,7 @@ public class PhotoAdapterTest {
         TestSupport.resetApp();
     }
 
-    /** Rule (job 4): removeSelected drops exactly the selected positions, whatever order they were picked in. */
+    /** removeSelected drops exactly the selected positions, whatever order they were picked in. */
     @Test
     public void removeSelectedDropsSelectedPositions() {
         PhotoAdapter adapter = new PhotoAdapter(RuntimeEnvironment.getApplication(), 100);

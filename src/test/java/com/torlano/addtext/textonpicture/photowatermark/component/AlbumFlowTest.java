@@ -64,7 +64,7 @@ public class AlbumFlowTest {
         TestSupport.mediaStore();
     }
 
-    /** Job 2: storage permission asked, albums listed with name, count and cover, a photo opens the editor. */
+    /** Storage permission asked, albums listed with name, count and cover, a photo opens the editor. */
     @Test
     public void pickPhotoFromAlbumOpensEditor() throws Exception {
         File photo = photo("DCIM", "a.jpg", Color.RED);
@@ -93,7 +93,7 @@ public class AlbumFlowTest {
         assertEquals("file://" + photo.getPath(), next.getStringExtra("data"));
     }
 
-    /** Job 3: the camera is asked for a photo into a file; its result opens the editor with that file. */
+    /** The camera is asked for a photo into a file; its result opens the editor with that file. */
     @Test
     public void cameraPhotoOpensEditor() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class AlbumFlowTest {
         assertEquals(output.toString(), next.getStringExtra("data"));
     }
 
-    /** Job 4: in the WaterMark album, manage, select two photos, confirm: gone from media store, disk and grid. */
+    /** In the WaterMark album, manage, select two photos, confirm: gone from media store, disk and grid. */
     @Test
     public void deleteFromWaterMarkAlbum() throws Exception {
         File[] files = new File[3];
@@ -139,7 +139,7 @@ public class AlbumFlowTest {
         assertTrue(files[1].exists() && !files[0].exists() && !files[2].exists());
     }
 
-    /** Job 12: a photo from the albums (request 2) and one from the camera (code 3) become stickers. */
+    /** A photo from the albums (request 2) and one from the camera (code 3) become stickers. */
     @Test
     public void photosBecomeStickers() throws Exception {
         photo("DCIM", "a.jpg", Color.RED);
@@ -160,7 +160,7 @@ public class AlbumFlowTest {
         assertTrue(shows(((StickerView) stickers.getChildAt(before + 1)).getInnerBitmap(), Color.GREEN));
     }
 
-    /** Job 14: save writes a JPEG to Pictures/WaterMark, lists it, toasts; the preview shows and shares it. */
+    /** Save writes a JPEG to Pictures/WaterMark, lists it, toasts; the preview shows and shares it. */
     @Test
     public void saveShowsAndSharesPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -28,7 +28,7 @@ public class ColorPickerActivityTest {
         TestSupport.resetApp();
     }
 
-    /** Job 17: a touch on the wheel then OK returns the colour in "_color"; cancel returns nothing. */
+    /** A touch on the wheel then OK returns the colour in "_color"; cancel returns nothing. */
     @Test
     public void okReturnsTouchedColourAndCancelReturnsNothing() {
         Intent intent = new Intent().putExtra("_color", Color.WHITE);

@@ -60,7 +60,7 @@ public class EditTextFlowTest {
         TestSupport.resetApp();
     }
 
-    /** Job 5: the logo sits at the shown photo's bottom right; "go now" opens the store page, then logo and question action go. */
+    /** The logo sits at the shown photo's bottom right; "go now" opens the store page, then logo and question action go. */
     @Test
     public void questionActionRemovesLogoWatermark() throws Exception {
         openEditor();
@@ -92,7 +92,7 @@ public class EditTextFlowTest {
         assertEquals(0, stickers.getChildCount());
     }
 
-    /** Job 6: quote and group tabs; a tapped group text goes on the photo and comes back in a recent tab. */
+    /** Quote and group tabs; a tapped group text goes on the photo and comes back in a recent tab. */
     @Test
     public void textPickerPlacesTextAndRemembersIt() throws Exception {
         openEditor();
@@ -116,7 +116,7 @@ public class EditTextFlowTest {
         assertEquals(5, rows("visible=?", "1"));
     }
 
-    /** Job 6: a group tab restored with the screen, before the groups load again, shows its texts. */
+    /** A group tab restored with the screen, before the groups load again, shows its texts. */
     @Test
     public void restoredGroupTabShowsItsTexts() throws Exception {
         openEditor();
@@ -127,7 +127,7 @@ public class EditTextFlowTest {
         assertTrue(group.getAdapter().getItemCount() > 0);
     }
 
-    /** Job 7: a new text mark with size, alignment, style, font and picked colour is stored and placed. */
+    /** A new text mark with size, alignment, style, font and picked colour is stored and placed. */
     @Test
     public void newTextMarkIsStoredAndPlaced() throws Exception {
         openEditor();
@@ -162,7 +162,7 @@ public class EditTextFlowTest {
         assertTrue(stickers.getChildAt(1).isSelected());
     }
 
-    /** Job 8: the edit action opens the selected text sticker; an edit of the same size keeps its flip, a bigger size redraws its bitmap. */
+    /** The edit action opens the selected text sticker; an edit of the same size keeps its flip, a bigger size redraws its bitmap. */
     @Test
     public void editedTextStickerIsRedrawn() throws Exception {
         openEditor();
@@ -209,7 +209,7 @@ public class EditTextFlowTest {
         assertNull(fragment("TextMarkEditFragment"));
     }
 
-    /** Job 9: a stored quote is edited from the quote tab (the list reloads), then deleted after confirmation. */
+    /** A stored quote is edited from the quote tab (the list reloads), then deleted after confirmation. */
     @Test
     public void storedQuoteIsEditedThenDeleted() throws Exception {
         new WatermarkDao(WatermarkDbHelper.getInstance(getApplication())).saveTextMark(mark("My quote", 50));
@@ -248,7 +248,7 @@ public class EditTextFlowTest {
         assertEquals(5, rows(null));
     }
 
-    /** Job 10: six formats of now, then of a picked date and time; tapping one puts it on the photo. */
+    /** Six formats of now, then of a picked date and time; tapping one puts it on the photo. */
     @Test
     public void dateStampOfPickedDateAndTime() throws Exception {
         openEditor();

@@ -45,7 +45,7 @@ public class LeaveAndShareTest {
         TestSupport.resetApp();
     }
 
-    /** Job 15: the editor asks before dropping stickers; back at home shows the exit sheet, rate prompt first, a plain exit once rated. */
+    /** The editor asks before dropping stickers; back at home shows the exit sheet, rate prompt first, a plain exit once rated. */
     @Test
     public void leavingAsksFirst() throws Exception {
         EditActivity editor = TestSupport.openEditor();
@@ -77,7 +77,7 @@ public class LeaveAndShareTest {
         return main.getFragmentManager().findFragmentByTag("exit").getView();
     }
 
-    /** Job 16: the share dialog (Google+ only with Play services), then the Twitter, Facebook and Google+ screens. */
+    /** The share dialog (Google+ only with Play services), then the Twitter, Facebook and Google+ screens. */
     @Test
     public void shareTheApp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class LeaveAndShareTest {
         TestSupport.idle();
     }
 
-    /** Job 18: the key hash screen shows the Base64 SHA-1 of the signing certificate. */
+    /** The key hash screen shows the Base64 SHA-1 of the signing certificate. */
     @Test
     public void keyHashShowsCertificateDigest() throws Exception {
         byte[] certificate = {0x30, 0x0a, 0x01, 0x02, 0x03, 0x04};

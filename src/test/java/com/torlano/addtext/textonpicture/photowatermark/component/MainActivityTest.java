@@ -21,7 +21,7 @@ public class MainActivityTest {
         TestSupport.resetApp();
     }
 
-    /** Job 1: the home screen shows its buttons; the ad button stays hidden while no promotion is on. */
+    /** The home screen shows its buttons; the ad button stays hidden while no promotion is on. */
     @Test
     public void startShowsHomeScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

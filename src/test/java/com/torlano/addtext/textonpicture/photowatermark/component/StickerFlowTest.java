@@ -56,7 +56,7 @@ public class StickerFlowTest {
         container = activity.findViewById(R.id.sticker_container);
     }
 
-    /** Job 11: sticker groups as tabs, the masked group until confirmed, a tapped sticker on the photo and in a recent tab. */
+    /** Sticker groups as tabs, the masked group until confirmed, a tapped sticker on the photo and in a recent tab. */
     @Test
     public void stickerPickerPutsStickerAndRemembersIt() throws Exception {
         TabLayout tabs = openPicker(2);
@@ -83,7 +83,7 @@ public class StickerFlowTest {
         assertEquals("Recent", tabTitle(tabs, 0));
     }
 
-    /** Job 11: leaving the picker before its groups load is safe; a masked first group is covered once they load. */
+    /** Leaving the picker before its groups load is safe; a masked first group is covered once they load. */
     @Test
     public void stickerPickerLoadsSafelyAndMasksFirstGroup() throws Exception {
         List<Runnable> tasks = new ArrayList<>();
@@ -101,7 +101,7 @@ public class StickerFlowTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mask).getVisibility());
     }
 
-    /** Job 13: select, drag, rotate and scale, flip both ways, opacity slider, copy and delete a sticker, then save. */
+    /** Select, drag, rotate and scale, flip both ways, opacity slider, copy and delete a sticker, then save. */
     @Test
     public void workSticker() throws Exception {
         // Immutable, as a decoded photo is.

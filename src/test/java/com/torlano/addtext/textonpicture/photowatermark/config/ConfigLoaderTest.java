@@ -39,7 +39,7 @@ public class ConfigLoaderTest {
         TestSupport.resetApp();
     }
 
-    /** Job 19: launch starts the daily refresh, the defaults hold, and the ad switch gates the every-7th interstitial. */
+    /** Launch starts the daily refresh, the defaults hold, and the ad switch gates the every-7th interstitial. */
     @Test
     public void launchRefreshesAndAdSwitchGatesInterstitial() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class ConfigLoaderTest {
                 .filter(item -> "notifyAdOpened".equals(item.msg)).count();
     }
 
-    /** Issue 7: a cached config that can't be decoded (here plain JSON) leaves the defaults. */
+    /** A cached config that can't be decoded (here plain JSON) leaves the defaults. */
     @Test
     public void undecodableCacheKeepsDefaults() throws Exception {
         File cache = new File(FileUtils.getStorageDir(context, "configs"), "config");
@@ -101,7 +101,7 @@ public class ConfigLoaderTest {
         assertEquals(7, config.getShowInterstitialFrequency());
     }
 
-    /** Issue 7: the refresh is skipped within 24 hours of the stored time and runs (moving it) past that. */
+    /** The refresh is skipped within 24 hours of the stored time and runs (moving it) past that. */
     @Test
     public void refreshOncePerDay() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -25,7 +25,7 @@ public class TrackingTest {
         TestSupport.resetApp();
     }
 
-    /** Job 20: opening the editor and the sticker picker, and sharing, are recorded through EventTracker. */
+    /** Opening the editor and the sticker picker, and sharing, are recorded through EventTracker. */
     @Test
     public void screensAndSharesAreTracked() throws Exception {
         EditActivity editor = TestSupport.openEditor();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class GridSpacingItemDecorationTest {
 
-    /** Rule (job 2's photo grid): spacing split evenly per column, outer edges only with includeEdge. */
+    /** Spacing split evenly per column, outer edges only with includeEdge. */
     @Test
     public void offsetsSplitSpacingEvenly() {
         RecyclerView grid = grid();

@@ -61,7 +61,7 @@ public class AlbumFragmentTest {
         assertEquals("thumb://1/0", screens.getPath());
     }
 
-    /** Rule (job 19): with the ad switch on, "_AD_n" rows go at i*(interval+1) and show as ad rows. */
+    /** With the ad switch on, "_AD_n" rows go at i*(interval+1) and show as ad rows. */
     @Test
     public void placesNativeAdRows() throws Exception {
         for (String folder : new String[]{"A", "B", "C"}) {

@@ -105,7 +105,7 @@ public abstract class AbsCustomSlider extends View {
         // Maps value in [0,1] to the handle centre. For example, width 300 and handleRadius 20
         // give cx from 20 to 280.
         float cx = handleRadius + value * (getWidth() - (handleRadius*2));
-        float cy = (float)getHeight()/2f;
+        float cy = getHeight()/2f;
 
         drawHandle(bitmapCanvas, cx, cy);
 

@@ -34,9 +34,9 @@ public class PhotoAdapter extends BaseAdapter2{
     private Set<Integer> selectedPositions = new HashSet<>();
     private boolean selectionMode = false;
 
-    public PhotoAdapter(Context context, int selectSize) {
+    public PhotoAdapter(Context context, int thumbnailSize) {
 
-        thumbnailSize = selectSize;
+        this.thumbnailSize = thumbnailSize;
         picasso = new Picasso.Builder(context)
                 .listener(new Picasso.Listener() {
                     @Override
@@ -48,8 +48,8 @@ public class PhotoAdapter extends BaseAdapter2{
                 .build();
     }
 
-    public PhotoAdapter(Context context, int selectSize, boolean isNeedFade) {
-        this(context, selectSize);
+    public PhotoAdapter(Context context, int thumbnailSize, boolean isNeedFade) {
+        this(context, thumbnailSize);
         fadeEnabled = isNeedFade;
     }
 

@@ -524,8 +524,8 @@ public class EditPhotoFragment extends BaseFragment
         actionViews.actionCancel.setOnClickListener(actionClickListener);
         actionViews.actionQuestion.setOnClickListener(actionClickListener);
 
-        actionViews.colorSlider.setColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-        actionViews.colorSlider.setOnValueChangedListener(new OnValueChangedListener() {
+        actionViews.alphaSlider.setColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+        actionViews.alphaSlider.setOnValueChangedListener(new OnValueChangedListener() {
             @Override
             public void onValueChanged(float value) {
                 if (selectedSticker != null) {
@@ -557,7 +557,7 @@ public class EditPhotoFragment extends BaseFragment
         if (stickerView != null) {
             // The slider always shows the chosen sticker's alpha, even when the same sticker is
             // picked again and the method returns early below.
-            actionViews.colorSlider.setValue(stickerView.getStickerAlpha() / 255f);
+            actionViews.alphaSlider.setValue(stickerView.getStickerAlpha() / 255f);
         }
 
         // Reselecting the current sticker changes no selection state.
@@ -576,7 +576,7 @@ public class EditPhotoFragment extends BaseFragment
 
         selectedSticker = stickerView;
 
-        actionViews.colorSlider.setVisibility(stickerView != null ? View.VISIBLE : View.INVISIBLE);
+        actionViews.alphaSlider.setVisibility(stickerView != null ? View.VISIBLE : View.INVISIBLE);
 
         refreshStickerState();
     }
@@ -687,7 +687,7 @@ public class EditPhotoFragment extends BaseFragment
         boolean hasStickers = getStickerManager().size() > 0;
         if (!hasStickers) {
             selectedSticker = null;
-            actionViews.colorSlider.setVisibility(View.INVISIBLE);
+            actionViews.alphaSlider.setVisibility(View.INVISIBLE);
         }
         updateActionVisibility(actionViews);
     }
@@ -866,7 +866,7 @@ public class EditPhotoFragment extends BaseFragment
         View actionSave;
         View actionCancel;
         View actionQuestion;
-        AlphaSlider colorSlider;
+        AlphaSlider alphaSlider;
 
         public ActionViews(View wrappedView) {
             actionEdit = wrappedView.findViewById(R.id.action_edit);
@@ -874,7 +874,7 @@ public class EditPhotoFragment extends BaseFragment
             actionSave = wrappedView.findViewById(R.id.action_save);
             actionCancel = wrappedView.findViewById(R.id.action_cancel);
             actionQuestion = wrappedView.findViewById(R.id.action_question);
-            colorSlider = findView(R.id.v_alpha_slider);
+            alphaSlider = findView(R.id.v_alpha_slider);
         }
     }
 }

@@ -40,7 +40,7 @@ public class ContextRequestHandlerTest {
         TestSupport.mediaStore();
     }
 
-    /** Rule (album covers, photo thumbnails): thumb://id/orientation gives the image scaled and turned; an unknown id fails. */
+    /** For album covers and photo thumbnails, thumb://id/orientation gives the image scaled and turned; an unknown id fails. */
     @Test
     public void loadsMediaStoreImageScaledAndTurned() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ public class AlbumFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Rule: one album per folder, newest first, with its photo count and newest photo as "thumb://id/orientation" cover. */
+    /** One album per folder, newest first, with its photo count and newest photo as "thumb://id/orientation" cover. */
     @Test
     public void groupsPhotosByFolder() throws Exception {
         add("/sd/Screens/c.jpg", 0, 200);
